@@ -1,0 +1,214 @@
+package unnamed;
+
+import com.valroto.fisher.GameConfig;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class FishSprite extends Sprite {
+    private static byte[] frameCounts;
+
+    static {
+        frameCounts = new byte[]{2, 3, 2, 2, 2, 2, 3, 2, 2, 3};
+    }
+
+    private int fishType;
+    private String imagePath;
+    private int frameIndex;
+    private int tickCount;
+    private byte direction;
+    private int stepIndex;
+    private int rotation;
+    private int fadeTimer;
+
+    public FishSprite() {
+        fishType = 0;
+        this.imagePath = null;
+        frameIndex = 0;
+        tickCount = 0;
+        direction = 0;
+        stepIndex = 0;
+        rotation = 0;
+        fadeTimer = 0;
+        tickCount = 0;
+    }
+
+    public final void load(int type) {
+        fishType = type;
+        imagePath =
+                new StringBuffer("/fish/f").append(type).append(".png")
+                        .toString();
+        Image img = GameUtil.loadImage(imagePath);
+        height = img.getHeight() / frameCounts[type];
+        width = img.getWidth() / 6;
+        switch (GameUtil.randomInt(0, 3)) {
+            case 0:
+                x = 1;
+                y = GameUtil.randomInt(0, 220);
+                break;
+            case 1:
+                x = 175;
+                y = GameUtil.randomInt(0, 220);
+                break;
+            case 2:
+                x = GameUtil.randomInt(0, 176);
+                y = 1;
+                break;
+            case 3:
+                x = GameUtil.randomInt(0, 176);
+                y = 219;
+                break;
+        }
+
+        if (bounds == null) {
+            bounds = new int[4];
+        }
+        bounds[2] = width / 2;
+        bounds[3] = height / 2;
+        health = fishTable[type][1];
+        fadeTimer = 0;
+    }
+
+    public final void setRadius(int r) {
+        if (r < 5) {
+            r = 5;
+        }
+        moveTimer = 0;
+        radius = r;
+        int offset = r * 5 / 7;
+        bonuses =
+                new int[][]{new int[]{r, 0}, new int[]{offset + 1, -offset + 1},
+                        new int[]{offset + 2, -r + 2},
+                        new int[]{offset, -offset},
+                        new int[]{offset - 1, -offset - 1},
+                        new int[]{2, -r + 2}};
+        if (direction == -1) {
+            new Exception("please first setOrientation()");
+        }
+        if (direction == 0) {
+            return;
+        }
+        int[] i = new int[2];
+        switch (rotation) {
+            case 0:
+            default:
+                break;
+
+            case 1:
+                for (int x = 0; x < bonuses.length; x++) {
+                    i[0] = bonuses[x][0];
+                    i[1] = bonuses[x][1];
+                    bonuses[x][0] = -i[1];
+                    bonuses[x][1] = i[0];
+                }
+
+                break;
+
+            case 2:
+                for (int x = 0; x < bonuses.length; x++) {
+                    bonuses[x][0] = -bonuses[x][0];
+                    bonuses[x][1] = -bonuses[x][1];
+                }
+
+                break;
+
+            case 3:
+                for (int x = 0; x < bonuses.length; x++) {
+                    i[0] = bonuses[x][0];
+                    i[1] = bonuses[x][1];
+                    bonuses[x][0] = i[1];
+                    bonuses[x][1] = -i[0];
+                }
+
+                break;
+        }
+    }
+
+    public final void paint(Graphics g) {
+        Image image = GameUtil.loadImage(imagePath);
+        GameUtil.drawSprite(g, image, stepIndex * width, frameIndex * height,
+                width, height, direction, x - Camera.x, y - Camera.y, 3);
+        if (fadeTimer > 0) {
+            frameIndex = (frameIndex + 1) % frameCounts[fishType];
+            image = GameUtil.loadImage("/num.png");
+            GameUtil.drawNumbers(g, image, true,
+                    GameConfig.toDigits(fishTable[fishType][0]), x - Camera.x,
+                    y - Camera.y - (fadeTimer << 1) * fadeTimer, 3);
+        } else if (++tickCount == 2) {
+            tickCount = 0;
+            frameIndex = (frameIndex + 1) % frameCounts[fishType];
+        }
+    }
+
+    public final void setOrientation2(int val) {
+        rotation = val;
+        switch (rotation) {
+            case 0:
+                direction = 0;
+                break;
+
+            case 1:
+                direction = 5;
+                break;
+
+            case 2:
+                direction = 3;
+                break;
+
+            case 3:
+                direction = 6;
+                break;
+        }
+        stepIndex = GameUtil.randomInt(0, 5);
+    }
+
+    public final void update() {
+        if (fadeTimer > 0 & fadeTimer < 20) {
+            fadeTimer++;
+            return;
+        }
+        if (moveTimer++ == 1) {
+            moveTimer = 0;
+            x += bonuses[stepIndex][0];
+            y += bonuses[stepIndex][1];
+            if (x < 0 || x > 176 || y < 0 || y > 220) {
+                x -= bonuses[stepIndex][0];
+                y -= bonuses[stepIndex][1];
+                setOrientation2((rotation + 1) % 4);
+                setRadius(radius);
+            }
+        }
+    }
+
+    public final int[] getBounds() {
+        if (fadeTimer != 0)
+            return null;
+        bounds[0] = x - Camera.x - bounds[2] / 2;
+        bounds[1] = y - Camera.y - bounds[3] / 2;
+        return bounds;
+    }
+
+    public final int takeHit(int damage) {
+        health -= damage;
+
+        if (health <= 0)
+            return fishTable[fishType][0];
+
+        return 0;
+    }
+
+    public final boolean isFinished() {
+        if (fadeTimer >= 6)
+            return true;
+
+        return false;
+    }
+
+    public final void startFade() {
+        fadeTimer = 1;
+    }
+
+    public final void setPosition(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+}

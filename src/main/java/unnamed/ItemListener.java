@@ -1,0 +1,9 @@
+/*
+ * Callback that widgets and dialogs use to report back, passing themselves and an int such as the
+ * selected index or the dialog mode.
+ */
+package unnamed;
+
+public interface ItemListener {
+	void onResult(Object caller, int result);
+}

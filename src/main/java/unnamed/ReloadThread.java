@@ -1,0 +1,21 @@
+package unnamed;
+
+final class ReloadThread extends Thread {
+
+    private MoreGamePage owner;
+
+    ReloadThread(MoreGamePage owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        owner.items2 = null;
+        owner.loadData();
+        owner.items.removeElement(owner.menu);
+        owner.buildList();
+        owner.addComponent(owner.menu);
+        owner.menu.focused = true;
+        owner.menu.refresh();
+        Connection.onReloadDone();
+    }
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public class Widget {
+
+    public int fireCode;
+
+    public int secondaryCode;
+
+    public int leftKeyCode;
+
+    public int rightKeyCode;
+
+    private int softKeyCode;
+
+    public boolean useGameKeys;
+
+    public ItemListener listener;
+
+    public Font font;
+
+    public boolean visible;
+
+    private boolean enabled;
+
+    public Widget() {
+        visible = true;
+        enabled = true;
+        fireCode = 1;
+        secondaryCode = 2;
+        leftKeyCode = -2;
+        rightKeyCode = -3;
+        softKeyCode = -2;
+        useGameKeys = true;
+    }
+
+    public void paint(Graphics g) {
+        if(font != null)
+            g.setFont(font);
+    }
+
+    public void handleInput() {
+        dispatchKey();
+    }
+
+    public void onUpdate() {
+    }
+
+    public void handleKeys() {
+        if(Layouts.isLeftPressed()) { // left press
+            notify(false, leftKeyCode);
+            return;
+        }
+        if(Layouts.isRightPressed()) { // right press
+            notify(false, rightKeyCode);
+            return;
+        }
+    }
+
+    public void notify(boolean flag, int i) {
+        if((!enabled || !flag) && listener != null && i != -1)
+            listener.onAction(this, i);
+    }
+
+    public final void dispatchKey() {
+        int i = Engine.canvas.keyCode;
+        if(!useGameKeys)
+            i = Engine.canvas.gameKeyCode;
+        switch(i) {
+            default:
+                break;
+
+            case 8:
+                notify(false, softKeyCode);
+                break;
+
+            case 98:
+                notify(false, rightKeyCode);
+                break;
+
+            case 99:
+                notify(false, leftKeyCode);
+                break;
+        }
+    }
+
+    public final void clearKeyCodes() {
+        fireCode = secondaryCode = rightKeyCode = leftKeyCode = -1;
+    }
+
+    public boolean isTouched() {
+        return false;
+    }
+}
