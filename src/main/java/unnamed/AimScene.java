@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 import com.valroto.fisher.GameScene;
-import com.valroto.fisher.NodeConfig;
+import com.valroto.fisher.GameConfig;
 import com.valroto.fisher.SaveData;
 
 /**
@@ -146,8 +146,8 @@ public final class AimScene extends GameSprite {
      *            Graphics object used to paint.
      */
     public final void paint(Graphics g) {
-        int worldX = this.x - Camera.cameraX;
-        int worldY = this.y - Camera.cameraY;
+        int worldX = this.x - Camera.offsetX;
+        int worldY = this.y - Camera.offsetY;
 
         int laserSize = 0;
 
@@ -159,7 +159,7 @@ public final class AimScene extends GameSprite {
                     worldY + (this.stepOffsets[this.state][1] * this.stepSize));
             g.setStrokeStyle(Graphics.SOLID);
 
-            laserSize = ((GameUtil.randomInt(0, 1) == 1) ? 6 : 10);
+            laserSize = ((GameUtil.random(0, 1) == 1) ? 6 : 10);
             g.drawRoundRect(worldX +
                 (this.stepOffsets[this.state][0] * this.stepSize) -
                             (laserSize / 2),
@@ -210,7 +210,7 @@ public final class AimScene extends GameSprite {
         FishSprite target;
 
         if (this.currentShot == null) {
-            this.stepSize = NodeConfig.shipUpgrades[this.levelIndex][0];
+            this.stepSize = GameConfig.shipUpgrades[this.levelIndex][0];
 
             Vector laser;
 
@@ -225,20 +225,20 @@ public final class AimScene extends GameSprite {
 
                     switch (AimScene.shapeKinds[this.state]) {
                     case 0:
-                        sightBox[0] = this.x - Camera.cameraX +
+                        sightBox[0] = this.x - Camera.offsetX +
                                 (this.stepOffsets[this.state][0] * i) -
                                 (this.bounds[2] /
                                 2);
-                        sightBox[1] = this.y - Camera.cameraY +
+                        sightBox[1] = this.y - Camera.offsetY +
                                 (this.stepOffsets[this.state][1] * i) -
                                 this.bounds[3];
 
                         break;
 
                     case 2:
-                        sightBox[0] = this.x - Camera.cameraX +
+                        sightBox[0] = this.x - Camera.offsetX +
                                 (this.stepOffsets[this.state][0] * i);
-                        sightBox[1] = this.y - Camera.cameraY +
+                        sightBox[1] = this.y - Camera.offsetY +
                                 (this.stepOffsets[this.state][1] * i) -
                                 (this.bounds[3] /
                                 2);
@@ -246,10 +246,10 @@ public final class AimScene extends GameSprite {
                         break;
 
                     case 6:
-                        sightBox[0] = this.x - Camera.cameraX +
+                        sightBox[0] = this.x - Camera.offsetX +
                                 (this.stepOffsets[this.state][0] * i) -
                                 this.bounds[2];
-                        sightBox[1] = this.y - Camera.cameraY +
+                        sightBox[1] = this.y - Camera.offsetY +
                                 (this.stepOffsets[this.state][1] * i) -
                                 (this.bounds[3] /
                                 2);
@@ -257,47 +257,47 @@ public final class AimScene extends GameSprite {
                         break;
 
                     case 4:
-                        sightBox[0] = this.x - Camera.cameraX +
+                        sightBox[0] = this.x - Camera.offsetX +
                                 (this.stepOffsets[this.state][0] * i) -
                                 (this.bounds[2] /
                                 2);
-                        sightBox[1] = this.y - Camera.cameraY +
+                        sightBox[1] = this.y - Camera.offsetY +
                                 (this.stepOffsets[this.state][1] * i);
 
                         break;
 
                     case 5:
-                        sightBox[0] = this.x - Camera.cameraX +
+                        sightBox[0] = this.x - Camera.offsetX +
                                 (this.stepOffsets[this.state][0] * i) -
                                 this.bounds[2];
-                        sightBox[1] = this.y - Camera.cameraY +
+                        sightBox[1] = this.y - Camera.offsetY +
                                 (this.stepOffsets[this.state][1] * i);
 
                         break;
 
                     case 1:
-                        sightBox[0] = this.x - Camera.cameraX +
+                        sightBox[0] = this.x - Camera.offsetX +
                                 (this.stepOffsets[this.state][0] * i);
-                        sightBox[1] = this.y - Camera.cameraY +
+                        sightBox[1] = this.y - Camera.offsetY +
                                 (this.stepOffsets[this.state][1] * i) -
                                 this.bounds[3];
 
                         break;
 
                     case 7:
-                        sightBox[0] = this.x - Camera.cameraX +
+                        sightBox[0] = this.x - Camera.offsetX +
                                 (this.stepOffsets[this.state][0] * i) -
                                 this.bounds[2];
-                        sightBox[1] = this.y - Camera.cameraY +
+                        sightBox[1] = this.y - Camera.offsetY +
                                 (this.stepOffsets[this.state][1] * i) -
                                 this.bounds[3];
 
                         break;
 
                     case 3:
-                        sightBox[0] = this.x - Camera.cameraX +
+                        sightBox[0] = this.x - Camera.offsetX +
                                 (this.stepOffsets[this.state][0] * i);
-                        sightBox[1] = this.y - Camera.cameraY +
+                        sightBox[1] = this.y - Camera.offsetY +
                                 (this.stepOffsets[this.state][1] * i);
 
                         break;
@@ -335,12 +335,12 @@ public final class AimScene extends GameSprite {
             int[] shotBox = this.currentShot.getHitBox();
 
             if (shotBox != null) {
-                int shotAttack = NodeConfig.shipUpgrades[this.levelIndex][1];
+                int shotAttack = GameConfig.shipUpgrades[this.levelIndex][1];
 
                 if (this.currentShot.getKind() == 1) {
-                    shotAttack = NodeConfig.limits[0];
+                    shotAttack = GameConfig.limits[0];
                 } else if (this.currentShot.getKind() == 2) {
-                    shotAttack = NodeConfig.limits[1];
+                    shotAttack = GameConfig.limits[1];
                 }
 
                 int targetsSize = targets.size();
@@ -360,7 +360,7 @@ public final class AimScene extends GameSprite {
 
                     if (GameUtil.intersects(
                             shotBox,
-                            target.bounds)) {
+                            target.getBounds())) {
                         int result = target.takeHit(shotAttack);
 
                         // A positive result is added to the score.
@@ -406,19 +406,19 @@ public final class AimScene extends GameSprite {
 
         if (this.currentShot == null) {
         	
-        	if ((NodeConfig.shipUpgrades[this.levelIndex][3])>this.energy)
+        	if ((GameConfig.shipUpgrades[this.levelIndex][3])>this.energy)
 			{
 				return false;
 			}
         	
-        	 this.energy -= NodeConfig.shipUpgrades[this.levelIndex][3];
+        	 this.energy -= GameConfig.shipUpgrades[this.levelIndex][3];
 
 
             // Shot just overrides the sight if it's not being used.
             this.currentShot = new Shot(0);
             this.currentShot.setKind(this.getFrameIndex());
-            worldX = this.x - Camera.cameraX;
-            worldY = this.y - Camera.cameraY;
+            worldX = this.x - Camera.offsetX;
+            worldY = this.y - Camera.offsetY;
             this.currentShot.setPosition(worldX, worldY);
             this.currentShot.setTarget(worldX +
                     (this.stepOffsets[this.state][0] * this.stepSize),
@@ -439,8 +439,8 @@ public final class AimScene extends GameSprite {
         this.currentShot = new Shot(1);
         this.currentShot.setKind(this.getFrameIndex());
 
-        int worldX = this.x - Camera.cameraX;
-        int worldY = this.y - Camera.cameraY;
+        int worldX = this.x - Camera.offsetX;
+        int worldY = this.y - Camera.offsetY;
 
         this.currentShot.setPosition(worldX, worldY);
         this.currentShot.setTarget(worldX +
@@ -461,8 +461,8 @@ public final class AimScene extends GameSprite {
         this.currentShot = new Shot(2);
         this.currentShot.setKind(this.getFrameIndex());
 
-        int worldX = this.x - Camera.cameraX;
-        int worldY = this.y - Camera.cameraY;
+        int worldX = this.x - Camera.offsetX;
+        int worldY = this.y - Camera.offsetY;
 
         this.currentShot.setPosition(worldX, worldY);
         this.currentShot.setTarget(worldX +
@@ -477,7 +477,7 @@ public final class AimScene extends GameSprite {
      * Switches to the next owned level.
      */
     public final void nextLevel() {
-        int index = ++this.levelIndex % NodeConfig.shipUpgrades.length;
+        int index = ++this.levelIndex % GameConfig.shipUpgrades.length;
         
 		if (SaveData.getInstance().getBoatOwned()[index]==0){
 			this.nextLevel();
@@ -487,7 +487,7 @@ public final class AimScene extends GameSprite {
 
 	        this.levelIndex = levelIndex;
 
-	        this.stepSize = NodeConfig.shipUpgrades[levelIndex][0];
+	        this.stepSize = GameConfig.shipUpgrades[levelIndex][0];
 		}
     }
 }

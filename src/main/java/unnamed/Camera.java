@@ -14,9 +14,9 @@ import javax.microedition.lcdui.Image;
  */
 public final class Camera{
 	/** 屏幕宽度 */
-	public static final int screenWidth 	= GameContext.getInstance().getScreenWidth();
+	public static final int screenWidth 	= GameContext.getInstance().getWidth();
 	/** 屏幕高度 */
-	public static final int screenHeight 	= GameContext.getInstance().getScreenHeight();
+	public static final int screenHeight 	= GameContext.getInstance().getHeight();
 	/** X方向偏移值 */
 	public static int offsetX = 0;
 	/** Y方向偏移值 */
@@ -27,7 +27,7 @@ public final class Camera{
 	// 角色状态
 	private AimScene player 		= null;	
 	// 屏幕可视范围
-	private int viewWidth 	= GameContext.getInstance().getScreenWidth();
+	private int viewWidth 	= GameContext.getInstance().getWidth();
 	/**
 	 * The left and right thresholds are equal, so any player x other than 88 moves the view
 	 * horizontally; likewise y is held near 110.
@@ -49,7 +49,7 @@ public final class Camera{
 	public final void draw(Graphics g) {
 		// 绘制地图
 		// 计算偏移
-		Image background 	= GameUtil.getImage(imagePath);
+		Image background 	= GameUtil.loadImage(imagePath);
 		// The modulo keeps the first tile overlapping the left edge. For example, a 100-wide image
 		// at offset 130 is drawn at -30, then at 70, 170 and so on until viewWidth is reached.
 		int xLeft			= offsetX % background.getWidth();

@@ -40,21 +40,21 @@ public final class FishSprite extends Sprite {
         Image img = GameUtil.loadImage(imagePath);
         height = img.getHeight() / frameCounts[type];
         width = img.getWidth() / 6;
-        switch (GameUtil.randomInt(0, 3)) {
+        switch (GameUtil.random(0, 3)) {
             case 0:
                 x = 1;
-                y = GameUtil.randomInt(0, 220);
+                y = GameUtil.random(0, 220);
                 break;
             case 1:
                 x = 175;
-                y = GameUtil.randomInt(0, 220);
+                y = GameUtil.random(0, 220);
                 break;
             case 2:
-                x = GameUtil.randomInt(0, 176);
+                x = GameUtil.random(0, 176);
                 y = 1;
                 break;
             case 3:
-                x = GameUtil.randomInt(0, 176);
+                x = GameUtil.random(0, 176);
                 y = 219;
                 break;
         }
@@ -125,14 +125,14 @@ public final class FishSprite extends Sprite {
 
     public final void paint(Graphics g) {
         Image image = GameUtil.loadImage(imagePath);
-        GameUtil.drawSprite(g, image, stepIndex * width, frameIndex * height,
-                width, height, direction, x - Camera.x, y - Camera.y, 3);
+        GameUtil.drawRegion(g, image, stepIndex * width, frameIndex * height,
+                width, height, direction, x - Camera.offsetX, y - Camera.offsetY, 3);
         if (fadeTimer > 0) {
             frameIndex = (frameIndex + 1) % frameCounts[fishType];
             image = GameUtil.loadImage("/num.png");
             GameUtil.drawNumbers(g, image, true,
-                    GameConfig.toDigits(fishTable[fishType][0]), x - Camera.x,
-                    y - Camera.y - (fadeTimer << 1) * fadeTimer, 3);
+                    GameConfig.toDigits(fishTable[fishType][0]), x - Camera.offsetX,
+                    y - Camera.offsetY - (fadeTimer << 1) * fadeTimer, 3);
         } else if (++tickCount == 2) {
             tickCount = 0;
             frameIndex = (frameIndex + 1) % frameCounts[fishType];
@@ -158,7 +158,7 @@ public final class FishSprite extends Sprite {
                 direction = 6;
                 break;
         }
-        stepIndex = GameUtil.randomInt(0, 5);
+        stepIndex = GameUtil.random(0, 5);
     }
 
     public final void update() {
@@ -182,8 +182,8 @@ public final class FishSprite extends Sprite {
     public final int[] getBounds() {
         if (fadeTimer != 0)
             return null;
-        bounds[0] = x - Camera.x - bounds[2] / 2;
-        bounds[1] = y - Camera.y - bounds[3] / 2;
+        bounds[0] = x - Camera.offsetX - bounds[2] / 2;
+        bounds[1] = y - Camera.offsetY - bounds[3] / 2;
         return bounds;
     }
 

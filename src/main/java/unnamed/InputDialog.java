@@ -146,7 +146,7 @@ public final class InputDialog implements CommandListener, ItemCommandListener {
 						MyMidlet.instance.showCanvas();
 					}
 					if (listener != null) {
-						listener.onResult(this, mode);
+						listener.onAction(this, mode);
 						return;
 					}
 				}

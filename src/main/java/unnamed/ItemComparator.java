@@ -6,8 +6,8 @@ final class ItemComparator implements Comparator {
         SortableItem leftItem = (SortableItem) left;
         SortableItem rightItem = (SortableItem) right;
         int i;
-        if((i = leftItem.primaryKey().compareTo(rightItem.primaryKey())) == 0)
-            return leftItem.secondaryKey().compareTo(rightItem.secondaryKey());
+        if((i = leftItem.getName().compareTo(rightItem.getName())) == 0)
+            return leftItem.getKey().compareTo(rightItem.getKey());
         else
             return i;
     }

@@ -1,6 +1,6 @@
 /*
  * List widget on top of ItemMenu. UP and DOWN scroll the content by 4, FIRE reports selectedIndex
- * to the listener, and LEFT and RIGHT step the selection. handlePointer turns a touch into content
+ * to the listener, and LEFT and RIGHT step the selection. handleKeys turns a touch into content
  * coordinates and finds the item under it: the first tap on an item selects it, and a second tap
  * on it activates it. Showing or hiding the list clears the selection and forgets any popup.
  */
@@ -25,7 +25,7 @@ public final class ItemContent extends ItemMenu {
 		loopSelection = false;
 	}
 
-	public final void handleKey() {
+	public final void handleInput() {
 		// 处理按键输入
 		int actionCode = GameCanvas.actionCode;
 		// With useFireKey set, the switch reads dirCode rather than the new-press-only actionCode.
@@ -45,7 +45,7 @@ public final class ItemContent extends ItemMenu {
 			break;
 		case Canvas.FIRE:
 			if (listener != null) {
-				listener.onResult(this, selectedIndex);
+				listener.onAction(this, selectedIndex);
 				break;
 			}
 			break;
@@ -63,7 +63,7 @@ public final class ItemContent extends ItemMenu {
 		}
 	}
 
-	public final void handlePointer() {
+	public final void handleKeys() {
 		int touchX, touchY;
 		// Any touch first closes an open popup.
 		if (popup != null) {
@@ -94,8 +94,8 @@ public final class ItemContent extends ItemMenu {
 		}
 		int hitIndex = -1;
 		int j = 0;
-		while (j < items.size()) {
-			Label item = (Label) items.elementAt(j);
+		while (j < texts.size()) {
+			Label item = (Label) texts.elementAt(j);
 			// rowHitTest, false by default from the constructor, widens the target to the whole
 			// row; otherwise only the item's own bounds count.
 			if (rowHitTest) {

@@ -5,5 +5,5 @@
 package unnamed;
 
 public interface ItemListener {
-	void onResult(Object caller, int result);
+	void onAction(Object caller, int result);
 }

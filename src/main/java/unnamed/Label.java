@@ -3,6 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
+import core.GameCanvas;
+
 public class Label extends Widget {
 
     public int color;
@@ -20,6 +22,8 @@ public class Label extends Widget {
     public ItemMenu parent;
 
     public byte flags;
+
+    public int indent;
 
     public Label() {
         // 0x1ff01 marks "no explicit color"
@@ -73,7 +77,7 @@ public class Label extends Widget {
     }
 
     public void handleKeys() {
-        if(DrawUtils.rectsIntersect(Engine.canvas.pointerX, Engine.canvas.pointerY, x, y, width, height) && listener != null)
+        if(DrawUtils.rectsIntersect(GameCanvas.pointerX, GameCanvas.pointerY, x, y, width, height) && listener != null)
             listener.onAction(this, 1);
     }
 
@@ -81,6 +85,6 @@ public class Label extends Widget {
     }
 
     public final boolean isTouched() {
-        return DrawUtils.rectsIntersect(Engine.canvas.pointerX, Engine.canvas.pointerY, x, y, width, height);
+        return DrawUtils.rectsIntersect(GameCanvas.pointerX, GameCanvas.pointerY, x, y, width, height);
     }
 }

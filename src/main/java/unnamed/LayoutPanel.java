@@ -4,6 +4,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
+import core.GameCanvas;
+
 public class LayoutPanel extends Widget {
 
     public Vector items;
@@ -32,8 +34,8 @@ public class LayoutPanel extends Widget {
     }
 
     public final void layout(byte mode) {
-        short screenWidth = Engine.canvas.width;
-        short screenHeight = Engine.canvas.height;
+        short screenWidth = GameCanvas.width;
+        short screenHeight = GameCanvas.height;
         if (mode == 0) {
             y = 0;
             x = 0;
@@ -63,8 +65,8 @@ public class LayoutPanel extends Widget {
         title = null;
         innerX = x + 1;
         innerWidth = width - 2;
-        innerY = y + 1 + Layouts.margin;
-        innerHeight = height - 1 - 1 - Layouts.margin - Layouts.margin;
+        innerY = y + 1 + Layouts.padding;
+        innerHeight = height - 1 - 1 - Layouts.padding - Layouts.padding;
     }
 
     public void paintContent(Graphics g) {
@@ -79,6 +81,6 @@ public class LayoutPanel extends Widget {
     }
 
     public final boolean isTouched() {
-        return DrawUtils.rectsIntersect(Engine.canvas.pointerX, Engine.canvas.pointerY, innerX, innerY, innerWidth, innerHeight);
+        return DrawUtils.rectsIntersect(GameCanvas.pointerX, GameCanvas.pointerY, innerX, innerY, innerWidth, innerHeight);
     }
 }

@@ -44,6 +44,7 @@ final class LoadTask extends Thread
                     break;
                 }
                 this.owner.mode = 1;
+                RankScreen.loadRankings();
                 this.owner.items.removeElement(this.owner.pageMenu);
                 this.owner.items.removeElement(this.owner.detailMenu);
                 RankScreen.buildRankMenu(this.owner);
@@ -71,6 +72,6 @@ final class LoadTask extends Thread
                 break;
             }
         }
-        Connection.done();
+        Connection.hideLoading();
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+import core.GameCanvas;
+
 final class MenuScreen extends TabbedScreen {
 
     public final void paintContent(Graphics g) {
@@ -10,7 +12,7 @@ final class MenuScreen extends TabbedScreen {
     }
 
     public final void handleInput() {
-        if(Engine.canvas.gameKeyCode == 98) {
+        if(GameCanvas.fireCode == 98) {
             Connection.exit();
             return;
         } else {

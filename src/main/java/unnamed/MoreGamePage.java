@@ -28,7 +28,7 @@ public final class MoreGamePage extends TabbedScreen {
         tabLabels = (new String[] {
                 "\u52A8\u6001", "\u8FD4\u56DE\u6E38\u620F"
         });
-        if(!Connection.online) {
+        if(!Connection.isOnline) {
             title2 = "\u7CBE\u54C1\u63A8\u8350";
             tabLabels = (new String[] {
                     "", "\u8FD4\u56DE\u6E38\u620F"
@@ -37,7 +37,7 @@ public final class MoreGamePage extends TabbedScreen {
         loadData();
         buildList();
         addComponent(menu);
-        menu.focused = true;
+        menu.active = true;
         menu.select(0);
     }
 
@@ -58,22 +58,22 @@ public final class MoreGamePage extends TabbedScreen {
                 imageitem.setImage(DrawUtils.scaleImage(thumbnail, 40, 40));
                 imageitem.width = menu.itemWidth;
                 ItemContent itemcontent;
-                (itemcontent = new ItemContent()).paddingTop = 0;
-                itemcontent.paddingLeft = 2;
+                (itemcontent = new ItemContent()).padY = 0;
+                itemcontent.padX = 2;
                 itemcontent.paddingRight = 2;
                 itemcontent.paddingBottom = 2;
-                itemcontent.font = Layouts.font;
+                itemcontent.font = Layouts.defaultFont;
                 itemcontent.autoWrap = false;
                 imageitem.attachContent(itemcontent);
                 DrawUtils.drawWrapped(itemcontent, ((ServerEntry) (entry)).name,
-                        itemcontent.top, 0x59a9de);
-                itemcontent.setText("\u6709" + entry.playerCount + "\u4EBA\u5728\u73A9", Layouts.font);
+                        itemcontent.width, 0x59a9de);
+                itemcontent.setText("\u6709" + entry.playerCount + "\u4EBA\u5728\u73A9", Layouts.defaultFont);
                 itemcontent.addAction("\u4E0B\u8F7D", 0xff4500);
-                itemcontent.highlights.addElement(itemcontent.segments.lastElement());
+                itemcontent.texts.addElement(itemcontent.items.lastElement());
                 itemcontent.editable = false;
                 itemcontent.select(0);
                 imageitem.attachContent(itemcontent);
-                menu.addComponent(imageitem);
+                menu.addItem(imageitem);
                 imageitem.attachContent(itemcontent);
             } else {
                 ScrollItem scrollitem;
@@ -81,28 +81,28 @@ public final class MoreGamePage extends TabbedScreen {
                 scrollitem.gap = 0;
                 scrollitem.width = menu.itemWidth;
                 ItemContent itemcontent;
-                (itemcontent = new ItemContent()).paddingLeft = 2;
+                (itemcontent = new ItemContent()).padX = 2;
                 itemcontent.paddingRight = 6;
                 itemcontent.paddingBottom = 6;
-                itemcontent.font = Layouts.font;
+                itemcontent.font = Layouts.defaultFont;
                 itemcontent.autoWrap = false;
                 scrollitem.attachContent(itemcontent);
                 DrawUtils.drawWrapped(itemcontent, ((ServerEntry) (entry)).name,
-                        itemcontent.top, 0x59a9de);
-                itemcontent.setText("\u6709" + entry.playerCount + "\u4EBA\u5728\u73A9", Layouts.font);
+                        itemcontent.width, 0x59a9de);
+                itemcontent.setText("\u6709" + entry.playerCount + "\u4EBA\u5728\u73A9", Layouts.defaultFont);
                 itemcontent.addAction("\u4E0B\u8F7D", 0xff4500);
-                itemcontent.highlights.addElement(itemcontent.segments.lastElement());
+                itemcontent.texts.addElement(itemcontent.items.lastElement());
                 itemcontent.editable = false;
                 itemcontent.select(0);
                 scrollitem.attachContent(itemcontent);
-                menu.addComponent(scrollitem);
+                menu.addItem(scrollitem);
                 scrollitem.x = innerX;
                 scrollitem.attachContent(itemcontent);
             }
         }
 
         if(items2.size() == 0) {
-            menu.addComponent(DrawUtils.buildEmptyPage(menu.itemWidth, (byte) (width / 40)));
+            menu.addItem(DrawUtils.buildEmptyPage(menu.itemWidth, (byte) (width / 40)));
             return;
         } else {
             DrawUtils.drawPagination(menu, width, totalCount, startPage);
@@ -111,7 +111,7 @@ public final class MoreGamePage extends TabbedScreen {
     }
 
     private void reload() {
-        Connection.clearData();
+        Connection.showLoading();
         (new ReloadThread(this)).start();
     }
 
@@ -121,8 +121,8 @@ public final class MoreGamePage extends TabbedScreen {
         if(items2 == null) {
             DrawUtils.print("*******initData");
             items2 = Connection.fetchServers(pageIndex, pageSize);
-            totalCount = Connection.totalCount;
-            startPage = Connection.startPage;
+            totalCount = Connection.total;
+            startPage = Connection.pageCount;
             pageIndex = startPage;
             if(items2.size() > 0) {
                 DrawUtils.print(((ServerEntry) items2.elementAt(0)).iconPath);
@@ -141,25 +141,25 @@ public final class MoreGamePage extends TabbedScreen {
 
     public final void handleInput() {
         super.handleInput();
-        menu.focused = true;
+        menu.active = true;
         menu.handleInput();
     }
 
     public final void onAction(Object source, int i) {
         super.onAction(source, i);
         if(source == menu) {
-            Label label = menu.getSelected();
+            Label label = menu.getFocused();
             String s = null;
             switch(((Label) (label)).flags) {
                 case 0:
                     if(menu.selectedIndex == 0) {
-                        ImageItem imageitem = (ImageItem) menu.getSelected();
+                        ImageItem imageitem = (ImageItem) menu.getFocused();
                         if(imageitem.content.selectedIndex == 0) {
                             s = ((ServerEntry) items2.elementAt(menu.selectedIndex)).url;
                             DrawUtils.openUrl(Connection.midlet, s);
                         }
                     } else {
-                        ScrollItem scrollitem = (ScrollItem) menu.getSelected();
+                        ScrollItem scrollitem = (ScrollItem) menu.getFocused();
                         if(scrollitem.content.selectedIndex == 0) {
                             s = ((ServerEntry) items2.elementAt(menu.selectedIndex)).url;
                             DrawUtils.openUrl(Connection.midlet, s);
@@ -169,7 +169,7 @@ public final class MoreGamePage extends TabbedScreen {
 
                 case 1:
                     ScrollItem button = (ScrollItem) label;
-                    if(((Label) (button.content.highlights.elementAt(button.content.selectedIndex))).text.equals("\u4E0A\u4E00\u9875")) {
+                    if(((Label) (button.content.texts.elementAt(button.content.selectedIndex))).text.equals("\u4E0A\u4E00\u9875")) {
                         pageIndex--;
                         reload();
                     } else {
@@ -182,8 +182,8 @@ public final class MoreGamePage extends TabbedScreen {
     }
 
     public final void onBack() {
-        if(Connection.online) {
-            Connection.currentScreen.focusIndex = 0;
+        if(Connection.isOnline) {
+            Connection.session.pendingState = 0;
             return;
         } else {
             Connection.exit();

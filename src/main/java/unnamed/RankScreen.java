@@ -5,6 +5,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import core.GameCanvas;
+
 public final class RankScreen extends TabbedScreen {
     private static int pageNumber = 1;
     private static int pageSize = 10;
@@ -18,7 +20,7 @@ public final class RankScreen extends TabbedScreen {
     public ImageItem header;
     public ItemMenu pageMenu;
     public ItemMenu detailMenu;
-    private ItemMenu tabBar;
+    ItemMenu tabBar;
     public Vector pageItems;
     public static Vector rankings;
     private int contentTop;
@@ -37,7 +39,7 @@ public final class RankScreen extends TabbedScreen {
             this.tabLabels = new String[]{"\u901b\u901b", "\u8fd4\u56de\u6e38\u620f"};
             this.loadPageData();
             this.contentTop = n;
-            this.font = Layouts.titleFont;
+            this.font = Layouts.largeFont;
             this.buildTabBar();
             this.addComponent(this.tabBar);
             this.contentTop += 25;
@@ -58,15 +60,15 @@ public final class RankScreen extends TabbedScreen {
         Image image = this.width > 200 ? DrawUtils.scaleImage(Connection.avatarImage, 35, 35) : DrawUtils.scaleImage(Connection.avatarImage, 20, 20);
         this.header.setImage(image);
         ItemContent itemContent = new ItemContent();
-        itemContent.style = Layouts.titleFont;
+        itemContent.font = Layouts.largeFont;
         itemContent.x = 5;
         itemContent.addText(Connection.profile.name, 0);
-        itemContent.setText("(\u4fee\u6539)");
-        itemContent.texts.addElement(itemContent.lines.lastElement());
+        itemContent.addLeftItem("(\u4fee\u6539)");
+        itemContent.texts.addElement(itemContent.items.lastElement());
         if (this.width > 200) {
             itemContent.addText(String.valueOf(Connection.profile.province) + Connection.profile.city, 0);
         }
-        this.header.addContent(itemContent);
+        this.header.attachContent(itemContent);
         this.header.content.listener = this;
     }
 
@@ -74,7 +76,7 @@ public final class RankScreen extends TabbedScreen {
         ListMenu listMenu;
         this.tabBar = listMenu = new ListMenu();
         listMenu.style = 1;
-        this.tabBar.style2 = Layouts.titleFont;
+        this.tabBar.font = Layouts.largeFont;
         this.tabBar.setBounds(this.innerX, this.contentTop, this.innerWidth, 25);
         this.tabBar.showBorder = false;
         TabButton tabButton = new TabButton(this, "\u73a9\u5bb6\u52a8\u6001", this.font);
@@ -105,7 +107,7 @@ public final class RankScreen extends TabbedScreen {
             ScrollItem container = new ScrollItem();
             container.width = this.pageMenu.itemWidth;
             ItemContent itemContent = new ItemContent();
-            itemContent.style = Layouts.font;
+            itemContent.font = Layouts.defaultFont;
             container.attachContent(itemContent);
             itemContent.scrollable = false;
             itemContent.y = 2;
@@ -131,26 +133,26 @@ public final class RankScreen extends TabbedScreen {
     }
 
     private void startTask(final int n) {
-        Connection.prepare();
+        Connection.showLoading();
         new LoadTask(this, n).start();
     }
 
     public final void handleInput() {
         super.handleInput();
         if (this.header.content.active) {
-            if (Engine.core.keyCode == 6) {
+            if (GameCanvas.actionCode == 6) {
                 this.tabBar.active = true;
                 this.items.removeElement(this.header);
                 this.header = null;
                 this.buildHeader();
                 this.addComponent(this.header);
                 this.header.content.active = false;
-            } else if (Engine.core.keyCode == 8) {
+            } else if (GameCanvas.actionCode == 8) {
                 this.header.content.handleInput();
             }
         } else if (this.tabBar.active) {
             this.tabBar.handleInput();
-            switch (Engine.core.keyAction) {
+            switch (GameCanvas.keyAction) {
                 case 1: {
                     this.tabBar.active = false;
                     this.header.content.active = true;
@@ -173,7 +175,7 @@ public final class RankScreen extends TabbedScreen {
                 }
             }
         } else if (this.pageMenu.active) {
-            if (Engine.core.keyCode == 1 && this.pageMenu.selectedIndex == 0) {
+            if (GameCanvas.actionCode == 1 && this.pageMenu.selectedIndex == 0) {
                 this.pageMenu.active = false;
                 this.tabBar.active = true;
                 this.pageMenu.select(-1);
@@ -181,7 +183,7 @@ public final class RankScreen extends TabbedScreen {
                 this.pageMenu.handleInput();
             }
         } else if (this.detailMenu != null && this.detailMenu.active) {
-            if (Engine.core.keyCode == 1 && this.detailMenu.selectedIndex == 0) {
+            if (GameCanvas.actionCode == 1 && this.detailMenu.selectedIndex == 0) {
                 this.detailMenu.active = false;
                 this.tabBar.active = true;
                 final Label focused = this.detailMenu.getFocused();
@@ -198,7 +200,7 @@ public final class RankScreen extends TabbedScreen {
     public final void onAction(final Object o, final int n) {
         super.onAction(o, n);
         if (o == this.header.content) {
-            Connection.currentScreen().switchTo((byte)1);
+            Connection.session.pendingState = 1;
         } else if (o == this.tabBar) {
             if (this.tabBar.selectedIndex == 0) {
                 this.items.removeElement(this.detailMenu);
@@ -231,7 +233,7 @@ public final class RankScreen extends TabbedScreen {
         }
         if (o == this.pageMenu) {
             final Label focused = this.pageMenu.getFocused();
-            switch (focused.kind) {
+            switch (focused.flags) {
                 case 1: {
                     if (!(focused instanceof ScrollItem)) {
                         break;
@@ -255,7 +257,7 @@ public final class RankScreen extends TabbedScreen {
             Label_0510: {
                 switch (this.mode) {
                     case 0: {
-                        switch (focused.kind) {
+                        switch (focused.flags) {
                             case 0: {
                                 if (!(focused instanceof ScrollItem)) {
                                     break;
@@ -286,7 +288,7 @@ public final class RankScreen extends TabbedScreen {
                         break;
                     }
                     case 1: {
-                        switch (focused.kind) {
+                        switch (focused.flags) {
                             case 1: {
                                 if (!(focused instanceof ScrollItem)) {
                                     break;
@@ -314,7 +316,7 @@ public final class RankScreen extends TabbedScreen {
 
     public final void paint(final Graphics graphics) {
         super.paint(graphics);
-        graphics.setFont(Layouts.font);
+        graphics.setFont(Layouts.defaultFont);
         graphics.setColor(11908533);
         graphics.fillRect(0, this.header.y + this.header.height, this.width, 1);
     }
@@ -345,11 +347,11 @@ public final class RankScreen extends TabbedScreen {
             itemContent.lineHeight = (byte)(this.width / 40);
             itemContent.y = 3;
             itemContent.x = 3;
-            itemContent.style = Layouts.itemFont;
+            itemContent.font = Layouts.mediumFont;
             itemContent.scrollable = false;
             container.attachContent(itemContent);
-            itemContent.addText(category.label, 5876190).font = Layouts.itemFont;
-            itemContent.texts.addElement(itemContent.lines.lastElement());
+            itemContent.addText(category.label, 5876190).font = Layouts.mediumFont;
+            itemContent.texts.addElement(itemContent.items.lastElement());
             container.attachContent(itemContent);
             this.detailMenu.addItem(container);
             container.attachContent(itemContent);
@@ -407,7 +409,7 @@ public final class RankScreen extends TabbedScreen {
             itemContent.lineHeight = 5;
             itemContent.y = 2;
             itemContent.x = 2;
-            itemContent.style = Layouts.font;
+            itemContent.font = Layouts.defaultFont;
             itemContent.scrollable = false;
             container.attachContent(itemContent);
             if (userInfo.name == null || userInfo.name.length() == 0) {
@@ -415,7 +417,7 @@ public final class RankScreen extends TabbedScreen {
             }
             itemContent.addText(String.valueOf(userInfo.rank) + ". " + userInfo.name, 0);
             DrawUtils.print(userInfo.avatarId);
-            itemContent.addLine(DrawUtils.firstWord(userInfo.avatarId), 0);
+            itemContent.addText(DrawUtils.firstWord(userInfo.avatarId), 0);
             itemContent.addText("\u5206\u6570:" + userInfo.score, 0);
             itemContent.active = false;
             itemContent.select(0);

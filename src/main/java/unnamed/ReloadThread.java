@@ -14,8 +14,8 @@ final class ReloadThread extends Thread {
         owner.items.removeElement(owner.menu);
         owner.buildList();
         owner.addComponent(owner.menu);
-        owner.menu.focused = true;
-        owner.menu.refresh();
-        Connection.onReloadDone();
+        owner.menu.active = true;
+        owner.menu.open();
+        Connection.hideLoading();
     }
 }

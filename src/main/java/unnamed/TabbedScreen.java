@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+import core.GameCanvas;
+
 public class TabbedScreen extends LayoutPanel implements ItemListener {
     public String[] tabLabels = {"逛逛", "上一级"};
     public byte layoutMode;
@@ -56,7 +58,7 @@ public class TabbedScreen extends LayoutPanel implements ItemListener {
                 n += 12;
                 graphics2.setColor(3315412);
                 graphics2.fillRect(tabbedScreen.x, n, tabbedScreen.width, 11);
-                graphics2.setFont(Layouts.font);
+                graphics2.setFont(Layouts.defaultFont);
                 graphics2.setColor(16777215);
                 if (tabbedScreen.title2 == null) {
                     tabbedScreen.title2 = "";
@@ -110,17 +112,17 @@ public class TabbedScreen extends LayoutPanel implements ItemListener {
     public void handleInput() {
         super.handleInput();
         final TabbedScreen tabbedScreen = this;
-        if (Engine.core.keyAction == 99) {
+        if (GameCanvas.keyAction == 99) {
             if ("逛逛".equals(tabbedScreen.tabLabels[0])) {
-                Connection.session.screenId = 7;
+                Connection.session.pendingState = 7;
                 return;
             }
             if ("动态".equals(tabbedScreen.tabLabels[0])) {
-                Connection.session.screenId = 0;
+                Connection.session.pendingState = 0;
                 return;
             }
         }
-        else if (Engine.core.keyAction == 98) {
+        else if (GameCanvas.keyAction == 98) {
             if ("返回游戏".equals(tabbedScreen.tabLabels[1])) {
                 Connection.back();
                 return;
@@ -139,7 +141,7 @@ public class TabbedScreen extends LayoutPanel implements ItemListener {
             final Widget widget = (Widget)this.items.elementAt(i);
             if (widget instanceof Focusable) {
                 final Focusable focusable = (Focusable)widget;
-                focusable.focused = false;
+                focusable.selected = false;
             }
             else if (widget instanceof ItemMenu) {
                 final ItemMenu menu = (ItemMenu)widget;
@@ -163,7 +165,7 @@ public class TabbedScreen extends LayoutPanel implements ItemListener {
             final Widget s = (Widget)this.items.elementAt(j);
             if (s.isTouched()) {
                 if (s instanceof Focusable) {
-                    ((Focusable)s).focused = true;
+                    ((Focusable)s).selected = true;
                 }
                 if (s instanceof ItemMenu) {
                     ((ItemMenu)s).active = true;
@@ -178,17 +180,17 @@ public class TabbedScreen extends LayoutPanel implements ItemListener {
     }
 
     public void handleKeys() {
-        if (Engine.core.touchY > Engine.core.screenHeight - 25) {
+        if (GameCanvas.pointerY > GameCanvas.height - 25) {
             final TabbedScreen tabbedScreen = this;
-            if (DrawUtils.isInCircle(Engine.core.touchX, Engine.core.touchY, 0, Engine.core.screenHeight - 25, Layouts.font.stringWidth("菜单") + 20, 30)) {
+            if (DrawUtils.rectsIntersect(GameCanvas.pointerX, GameCanvas.pointerY, 0, GameCanvas.height - 25, Layouts.defaultFont.stringWidth("菜单") + 20, 30)) {
                 if ("逛逛".equals(tabbedScreen.tabLabels[0])) {
-                    Connection.session.screenId = 7;
+                    Connection.session.pendingState = 7;
                 }
                 else if ("动态".equals(tabbedScreen.tabLabels[0])) {
-                    Connection.session.screenId = 0;
+                    Connection.session.pendingState = 0;
                 }
             }
-            else if (DrawUtils.isInCircle(Engine.core.touchX, Engine.core.touchY, Engine.core.screenWidth - Layouts.font.stringWidth("返回游戏") - 9, Engine.core.screenHeight - 25, Layouts.font.stringWidth("返回游戏") + 10, 30)) {
+            else if (DrawUtils.rectsIntersect(GameCanvas.pointerX, GameCanvas.pointerY, GameCanvas.width - Layouts.defaultFont.stringWidth("返回游戏") - 9, GameCanvas.height - 25, Layouts.defaultFont.stringWidth("返回游戏") + 10, 30)) {
                 if ("返回游戏".equals(tabbedScreen.tabLabels[1])) {
                     Connection.back();
                 }
@@ -201,11 +203,11 @@ public class TabbedScreen extends LayoutPanel implements ItemListener {
         for (int size = this.items.size(), i = 0; i < size; ++i) {
             final Widget s = (Widget)this.items.elementAt(i);
             if (s instanceof Focusable) {
-                ((Focusable)s).focused = false;
+                ((Focusable)s).selected = false;
             }
             if (s.isTouched()) {
                 if (s instanceof Focusable) {
-                    ((Focusable)s).focused = true;
+                    ((Focusable)s).selected = true;
                 }
                 if (s instanceof ItemMenu) {
                     ((ItemMenu)s).active = true;
@@ -224,7 +226,7 @@ public class TabbedScreen extends LayoutPanel implements ItemListener {
         for (int size = this.items.size(), i = 0; i < size; ++i) {
             final Widget widget = (Widget)this.items.elementAt(i);
             if (widget instanceof Focusable) {
-                if (((Focusable)widget).focused) {
+                if (((Focusable)widget).selected) {
                     b = true;
                     break;
                 }
@@ -245,7 +247,7 @@ public class TabbedScreen extends LayoutPanel implements ItemListener {
             for (int size2 = this.items.size(), j = 0; j < size2; ++j) {
                 final Widget s = (Widget)this.items.elementAt(j);
                 if (s instanceof Focusable) {
-                    ((Focusable)s).focused = true;
+                    ((Focusable)s).selected = true;
                     break;
                 }
                 if (s instanceof ItemMenu) {

@@ -3,6 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
+import core.GameCanvas;
+
 public class Widget {
 
     public int fireCode;
@@ -49,11 +51,11 @@ public class Widget {
     }
 
     public void handleKeys() {
-        if(Layouts.isLeftPressed()) { // left press
+        if(Layouts.hitTest()) { // left press
             notify(false, leftKeyCode);
             return;
         }
-        if(Layouts.isRightPressed()) { // right press
+        if(Layouts.hitTestAt()) { // right press
             notify(false, rightKeyCode);
             return;
         }
@@ -65,9 +67,9 @@ public class Widget {
     }
 
     public final void dispatchKey() {
-        int i = Engine.canvas.keyCode;
+        int i = GameCanvas.actionCode;
         if(!useGameKeys)
-            i = Engine.canvas.gameKeyCode;
+            i = GameCanvas.fireCode;
         switch(i) {
             default:
                 break;

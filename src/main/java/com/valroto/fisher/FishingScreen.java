@@ -53,7 +53,7 @@ public final class FishingScreen extends Screen {
 
 	public final void requestNetwork(int exitType) {
 		setExitType(exitType);
-		showDialog("需要联网才能使用互动功能，是否立刻联网", 95);
+		showBanner("需要联网才能使用互动功能，是否立刻联网", 95);
 	}
 
 	public final boolean handleGameKey(int keyMask) {
@@ -76,12 +76,12 @@ public final class FishingScreen extends Screen {
 
 	// 输入处理
 	public final void handleKey(int keyMask) {
-		if (getDialogType() == (byte) 95) {
+		if (getSelection() == (byte) 95) {
 			if (GameUtil.isKey(keyMask, 32768)) {
 				goOnline();
-				closeDialog();
+				clearSelection();
 			} else if (GameUtil.isKey(keyMask, 65536)) // 右软键
-				closeDialog();
+				clearSelection();
 			return;
 		}
 		switch (state) {
@@ -96,7 +96,7 @@ public final class FishingScreen extends Screen {
 		case 3: // 游戏主菜单
 			if (isExitPrompt()) {
 				if (GameUtil.isKey(keyMask, 32768)) {
-					GameMidlet.quit();
+					GameMidlet.exit();
 					Shutdown.execute();
 					return;
 				}
@@ -193,7 +193,7 @@ public final class FishingScreen extends Screen {
 			return;
 
 		case 14: // 游戏过程
-			if (getDialogType() < 0) {
+			if (getSelection() < 0) {
 				if (paused) {
 					if (GameUtil.isKey(keyMask, 2304)) {
 						pauseCursor = (pauseCursor == pauseItems.length - 1 ? 0 : pauseCursor + 1);
@@ -217,7 +217,7 @@ public final class FishingScreen extends Screen {
 						break;
 
 					case 3: // 返回主菜单
-						showDialog("确定要返回主菜单吗？", 4);
+						showBanner("确定要返回主菜单吗？", 4);
 						break;
 					case 4:
 						openLeaderboard();
@@ -230,18 +230,18 @@ public final class FishingScreen extends Screen {
 				} else if (isItemSelecting()) {
 					if (GameUtil.isKey(keyMask, 49184)) {
 						if (selectedItemSlot == 0) {
-							if (store.tryUseFirstItem(selectedItemSlot)) {
-								gameMenu.useItem(selectedItemSlot);
+							if (store.hasItem(selectedItemSlot)) {
+								gameMenu.applyEffect(selectedItemSlot);
 								selectedItemSlot = (byte) -1;
 							} else {
-								showDialog("道具没有库存，使用失败！", 1);
+								showBanner("道具没有库存，使用失败！", 1);
 							}
 						} else {
-							if (store.tryUseItem(selectedItemSlot)) {
-								gameMenu.useItem(selectedItemSlot);
+							if (store.useItem(selectedItemSlot)) {
+								gameMenu.applyEffect(selectedItemSlot);
 								selectedItemSlot = (byte) -1;
 							} else {
-								showDialog("道具没有库存，使用失败！", 1);
+								showBanner("道具没有库存，使用失败！", 1);
 							}
 						}
 					} else if (GameUtil.isKey(keyMask, 65536)) {
@@ -264,28 +264,28 @@ public final class FishingScreen extends Screen {
 					// 游戏进行中
 					gameMenu.handleKey(keyMask);
 				}
-			} else if (getDialogType() == (byte) 4) {
+			} else if (getSelection() == (byte) 4) {
 				if (GameUtil.isKey(keyMask, 49184)) {
-					gameMenu.endGame();
+					gameMenu.recordResult();
 					setPaused(false);
 					setState((byte) 20);
 					setState((byte) 3);// 返回主菜单
-					closeDialog();
+					clearSelection();
 				} else if (GameUtil.isKey(keyMask, 65536)) {
-					closeDialog();
+					clearSelection();
 				}
-			} else if (getDialogType() == (byte) 3) {
+			} else if (getSelection() == (byte) 3) {
 
 				if (GameUtil.isKey(keyMask, 49184)) {
-					gameMenu.prepare(selectedStage);
-					closeDialog();
+					gameMenu.handleAction(selectedStage);
+					clearSelection();
 				} else if (GameUtil.isKey(keyMask, 65536)) {
-					closeDialog();
+					clearSelection();
 
 				}
-			} else if (getDialogType() != (byte) -1) {
+			} else if (getSelection() != (byte) -1) {
 				if (GameUtil.isKey(keyMask, 49184)) {
-					closeDialog();
+					clearSelection();
 				}
 			}
 			return;
@@ -301,23 +301,23 @@ public final class FishingScreen extends Screen {
 			return;
 
 		case 16: // 选关界面
-			if (getDialogType() == 2) {
+			if (getSelection() == 2) {
 				if (GameUtil.isKey(keyMask, 49184)) {
-					closeDialog();
+					clearSelection();
 					setState((byte) 22);// 进入商店
 				} else if (GameUtil.isKey(keyMask, 65536)) {
-					closeDialog();
+					clearSelection();
 					setState((byte) 13);// 加载游戏
 				}
 			} else if (GameUtil.isKey(keyMask, 49184)) {
-				showDialog("你要先去下商店吗？", 2);
-				gameMenu.selectStage(selectedStage);
+				showBanner("你要先去下商店吗？", 2);
+				gameMenu.setLevel(selectedStage);
 			} else if (GameUtil.isKey(keyMask, 65536)) {
 				setState((byte) 3);
 			} else if (GameUtil.isKey(keyMask, 5140)) {
-				selectedStage = (selectedStage + 1) % store.getUnlockedStages();
+				selectedStage = (selectedStage + 1) % store.getMaxLevel();
 			} else if (GameUtil.isKey(keyMask, 10560)) {
-				selectedStage = (selectedStage - 1 + store.getUnlockedStages()) % store.getUnlockedStages();
+				selectedStage = (selectedStage - 1 + store.getMaxLevel()) % store.getMaxLevel();
 			}
 			return;
 
@@ -328,7 +328,7 @@ public final class FishingScreen extends Screen {
 				return;
 			} else if (GameUtil.isKey(keyMask, 65536)) {
 				Shutdown.execute();
-				GameMidlet.quit();
+				GameMidlet.exit();
 				return;
 			}
 			return;
@@ -357,7 +357,7 @@ public final class FishingScreen extends Screen {
 					setState((byte) 22);
 				} else {
 					selectedStage++;
-					gameMenu.selectStage(selectedStage);
+					gameMenu.setLevel(selectedStage);
 					setState((byte) 22);
 				}
 			} else if (GameUtil.isKey(keyMask, 65536)) {
@@ -371,9 +371,9 @@ public final class FishingScreen extends Screen {
 			return;
 
 		case 22: // 商店
-			if (getDialogType() != (byte) -1) {
+			if (getSelection() != (byte) -1) {
 				if (GameUtil.isKey(keyMask, 49184)) {
-					closeDialog();
+					clearSelection();
 				}
 				return; // 提示框时不处理其他按键
 			}
@@ -406,21 +406,21 @@ public final class FishingScreen extends Screen {
 							shopCursor--;
 						}
 					} else if (GameUtil.isKey(keyMask, 8256)) {
-						if (shopCursor == GameConfig.CANNON_STATS.length - 1) {
+						if (shopCursor == GameConfig.shipUpgrades.length - 1) {
 							shopCursor = 0;
 						} else {
 							shopCursor++;
 						}
 					} else if (GameUtil.isKey(keyMask, 16416)) {
-						if (store.getCannons()[shopCursor] > 0) {
+						if (store.getBoatOwned()[shopCursor] > 0) {
 							// 已拥有
 							return;
 						} else {
 							// 未拥有，尝试购买
-							if (store.buyCannon(shopCursor)) {
-								showDialog("成功开启该网炮！", 1);
+							if (store.buyBoat(shopCursor)) {
+								showBanner("成功开启该网炮！", 1);
 							} else {
-								showDialog("金币不足", 1);
+								showBanner("金币不足", 1);
 							}
 						}
 					}
@@ -436,17 +436,17 @@ public final class FishingScreen extends Screen {
 							shopCursor--;
 						}
 					} else if (GameUtil.isKey(keyMask, 8256)) {
-						if (shopCursor == GameConfig.BULLET_PRICES.length - 1) {
+						if (shopCursor == GameConfig.cannonPrices.length - 1) {
 							shopCursor = 0;
 						} else {
 							shopCursor++;
 						}
 					} else if (GameUtil.isKey(keyMask, 16416)) {
 						// 购买子弹
-						if (store.buyBullets(shopCursor)) {
-							showDialog("成功购买子弹！", 1);
+						if (store.buyUpgrade(shopCursor)) {
+							showBanner("成功购买子弹！", 1);
 						} else {
-							showDialog("金币不足", 1);
+							showBanner("金币不足", 1);
 						}
 					}
 					break;
@@ -461,7 +461,7 @@ public final class FishingScreen extends Screen {
 							shopCursor--;
 						}
 					} else if (GameUtil.isKey(keyMask, 8256)) {
-						if (shopCursor == GameConfig.ITEM_PRICES.length - 1) {
+						if (shopCursor == GameConfig.itemPrices.length - 1) {
 							shopCursor = 0;
 						} else {
 							shopCursor++;
@@ -469,9 +469,9 @@ public final class FishingScreen extends Screen {
 					} else if (GameUtil.isKey(keyMask, 16416)) {
 						// 购买道具
 						if (store.buyItem(shopCursor)) {
-							showDialog("成功购买道具！", 1);
+							showBanner("成功购买道具！", 1);
 						} else {
-							showDialog("金币不足", 1);
+							showBanner("金币不足", 1);
 						}
 					}
 					break;
@@ -527,7 +527,7 @@ public final class FishingScreen extends Screen {
 			if (GameUtil.random(0, 3) > 0) {
 				g.setFont(context.getFont());
 				g.setColor(0xFF0000); // 红色文字
-				GameMidlet.getCanvas().hasPointerEvents();
+				GameMidlet.getShutdown().hasPointerEvents();
 				g.drawString("按任意键继续", screenWidth / 2, screenHeight - 40, Graphics.HCENTER | Graphics.BOTTOM);
 			}
 			break;
@@ -559,7 +559,7 @@ public final class FishingScreen extends Screen {
 				GameUtil.drawImage(g, GameUtil.loadImage("/ss.png"), (screenWidth >> 1) + 10, screenHeight - 2,
 						Graphics.HCENTER | Graphics.BOTTOM);
 			}
-			drawSoftKeys(g, (byte) -1, (byte) 1);
+			drawButtons(g, (byte) -1, (byte) 1);
 			break;
 		case 5: // 游戏信息
 			// 背景图
@@ -574,14 +574,14 @@ public final class FishingScreen extends Screen {
 						Graphics.HCENTER | Graphics.BOTTOM);
 			}
 			// 底部按钮
-			drawSoftKeys(g, (byte) -1, (byte) 1);
+			drawButtons(g, (byte) -1, (byte) 1);
 			break;
 		case 7: // 音效设置
 			// 背景图
 			drawPageBackground(g);
 			GameUtil.drawImage(g, GameUtil.loadImage("/sound.png"), screenWidth >> 1, 75,
 					Graphics.HCENTER | Graphics.TOP);
-			drawSoftKeys(g, (byte) 3, (byte) 4);
+			drawButtons(g, (byte) 3, (byte) 4);
 			break;
 		case 13: // 加载进度
 			g.setColor(0x000000);// 填充背景颜色，使用纯色
@@ -604,8 +604,8 @@ public final class FishingScreen extends Screen {
 		case 14: // 游戏过程
 			drawGame(g);
 
-			if (getDialogType() >= 0) {// 显示提示框
-				drawDialog(g);
+			if (getSelection() >= 0) {// 显示提示框
+				drawScreen(g);
 			}
 			break;
 		case 16: // 选关界面
@@ -632,7 +632,7 @@ public final class FishingScreen extends Screen {
 			lineY += 20;
 			// 金币
 			GameUtil.drawImage(g, GameUtil.loadImage("/gold.png"), centerX - 5, lineY, Graphics.TOP | Graphics.RIGHT);
-			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, store.getGold(), centerX, lineY + 1, 0);
+			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, store.getCoins(), centerX, lineY + 1, 0);
 			if (getSubmitState() != 0) {
 				g.setColor(0xFF0000);
 				g.drawString("按5键  提交成绩", screenWidth >> 1, lineY + 60, Graphics.HCENTER | Graphics.TOP);
@@ -646,16 +646,16 @@ public final class FishingScreen extends Screen {
 			if (getSubmitState() == 1) {
 				g.setColor(0xFF0000);
 				g.drawString("提交失败！", screenWidth >> 1, lineY + 30, Graphics.HCENTER | Graphics.TOP);
-				drawSoftKeys(g, (byte) -1, (byte) 1);
+				drawButtons(g, (byte) -1, (byte) 1);
 				break;
 			}
 			if (getSubmitState() == 0) {
 				g.setColor(0xFF0000);
 				g.drawString("提交成功！", screenWidth >> 1, lineY + 30, Graphics.HCENTER | Graphics.TOP);
-				drawSoftKeys(g, (byte) -1, (byte) 1);
+				drawButtons(g, (byte) -1, (byte) 1);
 				break;
 			}
-			drawSoftKeys(g, (byte) 6, (byte) 1);
+			drawButtons(g, (byte) 6, (byte) 1);
 			break;
 		}
 		case 22: // 商店
@@ -670,11 +670,11 @@ public final class FishingScreen extends Screen {
 			Image intr = GameUtil.loadImage("/jq" + frameIndex + ".png");
 			GameUtil.drawImage(g, intr, context.getCenterX(), 10, Graphics.HCENTER | Graphics.TOP);
 			scroll.paint(g);
-			drawSoftKeys(g, (byte) 6, (byte) -1);
+			drawButtons(g, (byte) 6, (byte) -1);
 			break;
 		}
-		if (getDialogType() != -1) {
-			drawDialog(g);
+		if (getSelection() != -1) {
+			drawScreen(g);
 		}
 	}
 
@@ -722,7 +722,7 @@ public final class FishingScreen extends Screen {
 			}
 
 		}
-		drawSoftKeys(g, (byte) -1, (byte) 1);
+		drawButtons(g, (byte) -1, (byte) 1);
 	}
 
 	private void drawShop(Graphics g) {
@@ -768,7 +768,7 @@ public final class FishingScreen extends Screen {
 			int currentX = 15 + (cellWidth - paoW) / 2; // 居中对齐
 			int currentY = paoStartY + 3;
 			for (int i = 0; i < 6; i++) {
-				int sy = store.getCannons()[i] == 1 ? 0 : paoH;
+				int sy = store.getBoatOwned()[i] == 1 ? 0 : paoH;
 				GameUtil.drawRegion(g, imgPao, paoW * i, sy, paoW, paoH, Sprite.TRANS_NONE, currentX, currentY,
 						Graphics.TOP | Graphics.LEFT);
 				// 光标
@@ -800,7 +800,7 @@ public final class FishingScreen extends Screen {
 					paoStartY, Graphics.TOP | Graphics.LEFT);
 			Image imgstas = GameUtil.loadImage("/open.png");
 			int stH = imgstas.getHeight() / 2;
-			GameUtil.drawRegion(g, imgstas, 0, store.getCannons()[gpName] == 1 ? 0 : stH, imgstas.getWidth(), stH,
+			GameUtil.drawRegion(g, imgstas, 0, store.getBoatOwned()[gpName] == 1 ? 0 : stH, imgstas.getWidth(), stH,
 					Sprite.TRANS_NONE, paoStartX + paoNameW + 3, paoStartY, Graphics.TOP | Graphics.LEFT);
 			// 网炮属性
 			paoStartY += stH + 5;
@@ -811,22 +811,22 @@ public final class FishingScreen extends Screen {
 			// 显示4个属性
 			GameUtil.drawRegion(g, imgPaoOpt, 0, 0, wopW, wopH, Sprite.TRANS_NONE, paoStartX, paoStartY,
 					Graphics.TOP | Graphics.RIGHT);
-			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, GameConfig.CANNON_STATS[gpName][2],
+			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, GameConfig.shipUpgrades[gpName][2],
 					paoStartX + 5, paoStartY, 0);
 			paoStartY += wopH + 5;
 			GameUtil.drawRegion(g, imgPaoOpt, 0, wopH, wopW, wopH, Sprite.TRANS_NONE, paoStartX, paoStartY,
 					Graphics.TOP | Graphics.RIGHT);
-			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, GameConfig.CANNON_STATS[gpName][0],
+			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, GameConfig.shipUpgrades[gpName][0],
 					paoStartX + 5, paoStartY, 0);
 			paoStartY += wopH + 5;
 			GameUtil.drawRegion(g, imgPaoOpt, 0, wopH << 1, wopW, wopH, Sprite.TRANS_NONE, paoStartX, paoStartY,
 					Graphics.TOP | Graphics.RIGHT);
-			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, GameConfig.CANNON_STATS[gpName][1],
+			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, GameConfig.shipUpgrades[gpName][1],
 					paoStartX + 5, paoStartY, 0);
 			paoStartY += wopH + 5;
 			GameUtil.drawRegion(g, imgPaoOpt, 0, wopH * 3, wopW, wopH, Sprite.TRANS_NONE, paoStartX, paoStartY,
 					Graphics.TOP | Graphics.RIGHT);
-			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, GameConfig.CANNON_STATS[gpName][3],
+			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, GameConfig.shipUpgrades[gpName][3],
 					paoStartX + 5, paoStartY, 0);
 			break;
 		case 1: // 子弹
@@ -842,7 +842,7 @@ public final class FishingScreen extends Screen {
 			for (int i = 0; i < 4; i++) {
 				GameUtil.drawRegion(g, imgSubullet, buttletW * i, bulletStartY, buttletW, buttlettH, Sprite.TRANS_NONE,
 						buttletcurrentX, buttletcurrentY, Graphics.LEFT | Graphics.BOTTOM);
-				GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, GameConfig.BULLET_PRICES[i],
+				GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, GameConfig.cannonPrices[i],
 						buttletcurrentX + buttletW / 2, buttletcurrentY + 2, Graphics.HCENTER | Graphics.TOP);
 				// 光标
 				if (!shopTabFocus && i == shopCursor && GameUtil.random(0, 1) == 0) {
@@ -865,7 +865,7 @@ public final class FishingScreen extends Screen {
 
 			Image imgBi = GameUtil.loadImage("/rebut.png");
 			GameUtil.drawImage(g, imgBi, bulletStartX - 10, bulletStartY, Graphics.TOP | Graphics.RIGHT);
-			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, store.getBullets(), bulletStartX,
+			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, store.getScore(), bulletStartX,
 					bulletStartY, 0);
 
 			break;
@@ -896,7 +896,7 @@ public final class FishingScreen extends Screen {
 						itemcurrentY + 5, Graphics.HCENTER | Graphics.TOP);
 				// 价格显示
 				int valueH = nameTiH;
-				int price = GameConfig.ITEM_PRICES[i];
+				int price = GameConfig.itemPrices[i];
 
 				Image imgwop = GameUtil.loadImage("/wpopt.png");
 				int optW = imgwop.getWidth();
@@ -921,7 +921,7 @@ public final class FishingScreen extends Screen {
 
 			g.setColor(0xFFAE00);
 			g.setFont(context.getFont());
-			g.drawString(GameConfig.ITEM_DESCRIPTIONS[shopCursor], context.getCenterX(), itemcurrentY,
+			g.drawString(GameConfig.helpTexts[shopCursor], context.getCenterX(), itemcurrentY,
 					Graphics.HCENTER | Graphics.TOP);
 
 			// 拥有道具（3个水平布局）
@@ -931,29 +931,29 @@ public final class FishingScreen extends Screen {
 				// 绘制
 				GameUtil.drawRegion(g, imgSpro, tiW * i, itemStartY, tiW, tiH, Sprite.TRANS_NONE, itemcurrentX,
 						itemcurrentY, Graphics.HCENTER | Graphics.BOTTOM);
-				GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, store.getItemCounts()[i],
+				GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, store.getItems()[i],
 						itemcurrentX + tiW / 2, itemcurrentY, Graphics.BOTTOM | Graphics.RIGHT);
 				itemcurrentX += itemcellWidth;
 			}
 			break;
 		}
 
-		drawSoftKeys(g, (byte) 10, (byte) 1);
+		drawButtons(g, (byte) 10, (byte) 1);
 		// 金币
 		GameUtil.drawImage(g, GameUtil.loadImage("/gold.png"), context.getCenterX() - 3, screenHeight - 3,
 				Graphics.RIGHT | Graphics.BOTTOM);
-		GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, store.getGold(), context.getCenterX() + 1,
+		GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, store.getCoins(), context.getCenterX() + 1,
 				screenHeight - 3 - 1, Graphics.LEFT | Graphics.BOTTOM);
-		if (getDialogType() != (byte) -1) {
-			drawDialog(g);
+		if (getSelection() != (byte) -1) {
+			drawScreen(g);
 		}
 	}
 
 	private void nextStoryPage() {
 		Image intr = null;
 		frameIndex++;
-		if (frameIndex >= GameConfig.STORY_TEXTS.length) {
-			frameIndex = GameConfig.STORY_TEXTS.length - 1;
+		if (frameIndex >= GameConfig.storyTexts.length) {
+			frameIndex = GameConfig.storyTexts.length - 1;
 			setState((byte) 3);// 返回主菜单
 			return;
 		}
@@ -962,7 +962,7 @@ public final class FishingScreen extends Screen {
 		int y = intr.getHeight() + 10;
 		int w = screenWidth - x * 2;
 		int h = screenHeight - intr.getHeight() - 10 - 20;
-		scroll.setText(GameConfig.STORY_TEXTS[frameIndex], context.getFont(), x, y, w, h, 0);
+		scroll.setText(GameConfig.storyTexts[frameIndex], context.getFont(), x, y, w, h, 0);
 		scroll.setAlign((byte) 1);
 		scroll.setTextColor(0xFFFFFF);
 		scroll.setLineSpacing(2);
@@ -973,8 +973,8 @@ public final class FishingScreen extends Screen {
 		GameUtil.drawImage(g, GameUtil.loadImage("/gatebg.png"), 0, 0, 0);// 背景 选关
 		Image star = null;
 
-		int stars = store.getUnlockedStages();
-		for (int i = 0; i < GameConfig.STAGE_POSITIONS.length; i++) {
+		int stars = store.getMaxLevel();
+		for (int i = 0; i < GameConfig.spawnPoints.length; i++) {
 			if (i < stars) {
 				star = GameUtil.loadImage("/p1.png");
 
@@ -982,20 +982,20 @@ public final class FishingScreen extends Screen {
 				star = GameUtil.loadImage("/p0.png");
 			}
 
-			GameUtil.drawImage(g, star, GameConfig.STAGE_POSITIONS[i][0], GameConfig.STAGE_POSITIONS[i][1],
+			GameUtil.drawImage(g, star, GameConfig.spawnPoints[i][0], GameConfig.spawnPoints[i][1],
 					Graphics.HCENTER | Graphics.VCENTER);
 
 		}
 		if (GameUtil.random(0, 3) == 1) {
 			star = GameUtil.loadImage("/p2.png");
-			GameUtil.drawImage(g, star, GameConfig.STAGE_POSITIONS[selectedStage][0],
-					GameConfig.STAGE_POSITIONS[selectedStage][1], Graphics.HCENTER | Graphics.VCENTER);
+			GameUtil.drawImage(g, star, GameConfig.spawnPoints[selectedStage][0],
+					GameConfig.spawnPoints[selectedStage][1], Graphics.HCENTER | Graphics.VCENTER);
 
 		}
-		if (getDialogType() != -1) {// 弹出提示框
-			drawDialog(g);
+		if (getSelection() != -1) {// 弹出提示框
+			drawScreen(g);
 		} else {
-			drawSoftKeys(g, (byte) 0, (byte) 1);
+			drawButtons(g, (byte) 0, (byte) 1);
 		}
 
 	}
@@ -1037,7 +1037,7 @@ public final class FishingScreen extends Screen {
 					int startY = context.getBottom() - GameUtil.loadImage("/bt.png").getHeight() - h * 3 - 1;
 					for (int i = 0; i < 3; i++) {
 						GameUtil.drawRegion(g, spro, w * i, 0, w, h, Sprite.TRANS_NONE, startX, startY, 0);
-						GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, store.getItemCounts()[i],
+						GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, store.getItems()[i],
 								startX + w, startY + h, Graphics.BOTTOM | Graphics.RIGHT);
 						if (selectedItemSlot == i) {// 选中
 							// 显示框
@@ -1051,21 +1051,21 @@ public final class FishingScreen extends Screen {
 							int confirmX = startX + w + 1;
 							int confirmY = startY + h - confirmHeight;
 							int confirmWidth = GameContext.getInstance().getFont()
-									.stringWidth(GameConfig.ITEM_DESCRIPTIONS[selectedItemSlot]) + 5;
+									.stringWidth(GameConfig.helpTexts[selectedItemSlot]) + 5;
 							g.setColor(0xD1DB24);
 							g.fillRect(confirmX, confirmY, confirmWidth, confirmHeight);
 							g.setColor(0x467C04);
 							g.drawRect(confirmX, confirmY, confirmWidth, confirmHeight);
 							g.setColor(0x000000);
-							g.drawString(GameConfig.ITEM_DESCRIPTIONS[selectedItemSlot], confirmX + 5, confirmY + 3, 0);
+							g.drawString(GameConfig.helpTexts[selectedItemSlot], confirmX + 5, confirmY + 3, 0);
 						}
 						startY += h;
 					}
 				}
-				drawSoftKeys(g, (byte) 0, (byte) 1);
+				drawButtons(g, (byte) 0, (byte) 1);
 				return;
 			}
-			drawSoftKeys(g, (byte) 8, (byte) 2);
+			drawButtons(g, (byte) 8, (byte) 2);
 		}
 	}
 
@@ -1152,7 +1152,7 @@ public final class FishingScreen extends Screen {
 			break;
 		case 14: // 进入游戏
 			selectedItemSlot = -1;
-			gameMenu.prepare(selectedStage);
+			gameMenu.handleAction(selectedStage);
 			setPaused(false);
 			break;
 		case 18:
@@ -1161,6 +1161,7 @@ public final class FishingScreen extends Screen {
 		case 22: // 商店
 			shopTabFocus = true;
 			shopTab = 0;
+			shopCursor = 0;
 			break;
 		case 101: // 文字介绍
 			frameIndex = -1;
@@ -1175,7 +1176,7 @@ public final class FishingScreen extends Screen {
 
 		switch (state) {
 		case 13: // 加载进度
-			gameMenu.prepare(loadProgress);
+			gameMenu.handleAction(loadProgress);
 			if (loadProgress >= 100) {
 				loadProgress = 100;
 				setState((byte) 14);

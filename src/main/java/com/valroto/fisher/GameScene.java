@@ -49,7 +49,7 @@ public final class GameScene {
         if (shot == null) {
           shot = new Camera(boat);
         }
-        shot.setLevel(level);
+        shot.setTheme(level);
         break;
       case 40:
         sprites.removeAllElements();
@@ -73,19 +73,19 @@ public final class GameScene {
   }
 
   public final void handleKey(int vk) {
-    if (GameUtil.isKeyDown(vk, 2)) {
+    if (GameUtil.isKey(vk, 2)) {
       boat.steer(1);
     }
-    else if (GameUtil.isKeyDown(vk, 1028)) {
+    else if (GameUtil.isKey(vk, 1028)) {
       boat.steer(2);
     }
-    else if (GameUtil.isKeyDown(vk, 8)) {
+    else if (GameUtil.isKey(vk, 8)) {
       boat.steer(3);
     }
-    else if (GameUtil.isKeyDown(vk, 4112)) {
+    else if (GameUtil.isKey(vk, 4112)) {
       boat.steer(4);
     }
-    else if (GameUtil.isKeyDown(vk, 16416)) {
+    else if (GameUtil.isKey(vk, 16416)) {
       if (boosted) {
         owner.store.useItem(0);
         boat.fireSpecialOne();
@@ -95,20 +95,20 @@ public final class GameScene {
         netActive = !boat.fireBasic();
       }
     }
-    else if (GameUtil.isKeyDown(vk, 8256)) {
+    else if (GameUtil.isKey(vk, 8256)) {
       boat.steer(6);
     }
-    else if (GameUtil.isKeyDown(vk, 128)) {
+    else if (GameUtil.isKey(vk, 128)) {
       boat.steer(7);
     }
-    else if (GameUtil.isKeyDown(vk, 2304)) {
+    else if (GameUtil.isKey(vk, 2304)) {
       boat.steer(8);
     }
-    else if (GameUtil.isKeyDown(vk, 512)) {
+    else if (GameUtil.isKey(vk, 512)) {
       boat.steer(9);
     }
-    else if (GameUtil.isKeyDown(vk, 262144)) {
-      boat.switchWeapon();
+    else if (GameUtil.isKey(vk, 262144)) {
+      boat.nextLevel();
     }
   }
 
@@ -116,7 +116,7 @@ public final class GameScene {
     /**
      * paint background
      */
-    shot.paint(g);
+    shot.draw(g);
     int size = sprites.size();
     FishSprite sprite = null;
     for (int idx = 0; idx < size; idx++) {
@@ -213,19 +213,19 @@ public final class GameScene {
          {
             if (score > GameConfig.scoreTargets[level]) {
               if (level < 9) {
-                owner.setResultState(0);
+                owner.setResultType(0);
               }
               else {
-                owner.setResultState(1);
+                owner.setResultType(1);
               }
 
-              owner.store.saveProgress(level + 2, boat.getEnergy(),
+              owner.store.saveProgress(Math.min(level + 2, 10), boat.getEnergy(),
                                        owner.store.getCoins() + score);
             }
             else {
               owner.store.saveProgress(0, boat.getEnergy(),
                                        owner.store.getCoins() + score);
-              owner.setResultState(2);
+              owner.setResultType(2);
             }
           }
         }

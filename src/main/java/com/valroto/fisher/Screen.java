@@ -35,8 +35,8 @@ public abstract class Screen extends SoundPlayer {
 	public Screen() {
 		selection = -1;
 		context = GameContext.getInstance();
-		screenWidth = context.getScreenWidth();
-		screenHeight = context.getScreenHeight();
+		screenWidth = context.getWidth();
+		screenHeight = context.getHeight();
 		painter = new ScrollMenu();
 		phase = 0;
 	}
@@ -45,11 +45,11 @@ public abstract class Screen extends SoundPlayer {
 	protected final void showBanner(String text, int selection){
 		// The text area is 20 pixels narrower than the screen, which matches the 10-pixel left
 		// margin set in drawScreen. Its height is the banner image height minus 30.
-		painter.setText(text, context.getTextFont(), 0, 0, screenWidth - 20, GameUtil
-				.getImage("/banner.png").getHeight()
+		painter.setText(text, context.getFont(), 0, 0, screenWidth - 20, GameUtil
+				.loadImage("/banner.png").getHeight()
 				- 30, 0);
 		painter.setScrollMode(2);
-		painter.setColor(0);
+		painter.setTextColor(0);
 		this.selection = selection;
 	}
 
@@ -62,12 +62,12 @@ public abstract class Screen extends SoundPlayer {
 
 		// The banner sits flush with the bottom edge, drawn horizontally centred with anchor 17,
 		// and the text starts 20 pixels below its top.
-		int banY = screenHeight - GameUtil.getImage("/banner.png").getHeight();
-		GameUtil.drawImage(g, GameUtil.getImage("/banner.png"), context
+		int banY = screenHeight - GameUtil.loadImage("/banner.png").getHeight();
+		GameUtil.drawImage(g, GameUtil.loadImage("/banner.png"), context
 				.getCenterX(), banY, 17);
 
 		// 绘制滚动消息
-		painter.setColor(0xb8cfff);
+		painter.setTextColor(0xb8cfff);
 		painter.setPosition(10, banY + 20);
 		painter.paint(g);
 
@@ -102,10 +102,10 @@ public abstract class Screen extends SoundPlayer {
 	 */
 	public final void drawButtons(Graphics g, byte index1, byte index2) {
 		// 绘制按钮
-		int iw = GameUtil.getImage("/bu.png").getWidth();
+		int iw = GameUtil.loadImage("/bu.png").getWidth();
 		// bu.png is a vertical strip of 11 equal frames, and a button index picks the frame. For
 		// example, a 220-pixel-tall strip gives ih = 20, so index 3 starts at y = 60.
-		int ih = GameUtil.getImage("/bu.png").getHeight() / 11;
+		int ih = GameUtil.loadImage("/bu.png").getHeight() / 11;
 
 		// Swapping moves the indices, including any -1, so the buttons trade sides when the soft
 		// keys are reversed.
@@ -115,36 +115,36 @@ public abstract class Screen extends SoundPlayer {
 			index2 = tmp;
 		}
 
-		int ox = (GameUtil.getImage("/bt.png").getWidth() - iw) / 2;
+		int ox = (GameUtil.loadImage("/bt.png").getWidth() - iw) / 2;
 		// ox centres the icon horizontally inside bt.png. oy is the distance from the bottom edge
 		// to the icon's top. For example, bt.png 40 tall with ih 20 gives (40-20)/2+20 = 30, which
 		// centres the icon vertically in the bottom-aligned button.
-		int oy = (GameUtil.getImage("/bt.png").getHeight() - ih) / 2 + ih;
+		int oy = (GameUtil.loadImage("/bt.png").getHeight() - ih) / 2 + ih;
 
 		// 左按钮
 		if (index1 != -1) {
-			GameUtil.drawImage(g, GameUtil.getImage("/bt.png"), 0,
+			GameUtil.drawImage(g, GameUtil.loadImage("/bt.png"), 0,
 					screenHeight, Graphics.BOTTOM + Graphics.LEFT);
-			GameUtil.drawRegion(g, GameUtil.getImage("/bu.png"), 0, ih
+			GameUtil.drawRegion(g, GameUtil.loadImage("/bu.png"), 0, ih
 					* index1, iw, ih, 0, ox + 0, screenHeight
 					- oy, Graphics.TOP + Graphics.LEFT);
 		}
 		// 右按钮
 		if (index2 != -1) {
-			GameUtil.drawImage(g, GameUtil.getImage("/bt.png"),
+			GameUtil.drawImage(g, GameUtil.loadImage("/bt.png"),
 					screenWidth, screenHeight, Graphics.BOTTOM + Graphics.RIGHT);
-			GameUtil.drawRegion(g, GameUtil.getImage("/bu.png"), 0, ih
+			GameUtil.drawRegion(g, GameUtil.loadImage("/bu.png"), 0, ih
 					* index2, iw, ih, 0, screenWidth - ox
 					- iw, screenHeight - oy, Graphics.TOP + Graphics.LEFT);
 		}
 	}
 	
-	public abstract void onEnter();
+	public abstract void update();
 	
-	public abstract void drawContent(Graphics g);
+	public abstract void paint(Graphics g);
 
-	public abstract void onKey(int i);
+	public abstract void handleKey(int key);
 
-	public abstract boolean handleKey(int key);
+	public abstract boolean handleGameKey(int key);
 
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ObjectComparator {
+public interface Comparator {
     /**
      * Compares two objects.
      */

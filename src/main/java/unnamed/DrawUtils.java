@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
-public final class UiUtil {
+public final class DrawUtils {
     private static int clipX;
     private static int clipY;
     private static int clipWidth;
@@ -249,7 +249,7 @@ public final class UiUtil {
 
     public static void drawWrapped(ItemContent body, String text, int wrap,
             int color) {
-        String[] line = wrapText(text, Layouts.font, wrap);
+        String[] line = wrapText(text, Layouts.defaultFont, wrap);
 
         for (int i = 0, n = line.length; i < n; i++) {
             body.addText(line[i], color);
@@ -299,28 +299,28 @@ public final class UiUtil {
         // 添加翻页按钮
         if (prevable || nextable) {
             ScrollItem footer = new ScrollItem();
-            footer.kind = 1;
+            footer.flags = 1;
             footer.width = body.width;
 
             ItemContent content = new ItemContent();
             content.align = (byte) (scrollWidth / 40);
             content.padY = 2;
             content.padX = 2;
-            content.font = Layouts.font;
+            content.font = Layouts.defaultFont;
             content.selectable = false;
             footer.attachContent(content);
-            content.addText("");
+            content.setText("", content.font);
 
             if (prevable) {
                 content.addLeftItem("上一页");
-                content.selectables.addElement(content.items.lastElement());
+                content.texts.addElement(content.items.lastElement());
             } else {
                 content.addLeftItem("");
             }
 
             if (nextable) {
-                content.addRightItem("下一页", 0x59a9de);
-                content.selectables.addElement(content.items.lastElement());
+                content.addAction("下一页", 0x59a9de);
+                content.texts.addElement(content.items.lastElement());
             }
 
             footer.attachContent(content);
@@ -371,18 +371,18 @@ public final class UiUtil {
 
     public static ScrollItem buildEmptyPage(int screenWidth, byte align) {
         ScrollItem empty = new ScrollItem();
-        empty.kind = 2;
+        empty.flags = 2;
         empty.width = screenWidth;
 
         ItemContent body = new ItemContent();
         body.align = align;
         body.padY = 2;
         body.padX = 2;
-        body.font = Layouts.font;
+        body.font = Layouts.defaultFont;
         body.selectable = false;
         empty.attachContent(body);
 
-        UiUtil.drawWrapped(body, emptyText,
+        DrawUtils.drawWrapped(body, emptyText,
                 body.width, 0);
 
         empty.attachContent(body);
