@@ -229,8 +229,8 @@ public final class Connection extends GameScreen implements ItemListener, Runnab
 		}
 		if (display.getCurrent() != canvas) {
 			previous = display.getCurrent();
+			display.setCurrent(canvas);
 		}
-		display.setCurrent(canvas);
 	}
 
 	/**

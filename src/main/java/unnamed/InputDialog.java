@@ -89,7 +89,7 @@ public final class InputDialog implements CommandListener, ItemCommandListener {
 		form.removeCommand(backCommand);
 		// Each showing starts empty with a 16-character limit.
 		getTextField().setMaxSize(16);
-		getTextField().setString(null);
+		getTextField().setString("");
 		// A failure to set constraints is ignored, so the form is still shown.
 		try {
 			getTextField().setConstraints(TextField.ANY);
