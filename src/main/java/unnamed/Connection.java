@@ -86,7 +86,7 @@ public final class Connection extends GameScreen implements ItemListener, Runnab
 		if (page != null) {
 			page.paint(g);
 		}
-		g.setClip(0, 0, width, height);
+		g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
 		if (loading) {
 			drawBox(g, "正在加载" + "...".substring(0, GameCanvas.frameCount % 4));
 		} else if (message != null) {
@@ -96,10 +96,12 @@ public final class Connection extends GameScreen implements ItemListener, Runnab
 
 	private void drawBox(Graphics g, String text) {
 		g.setFont(Layouts.defaultFont);
+		// The canvas's size, not the one copied when this screen was built before full-screen mode.
+		int width = GameCanvas.width;
 		String[] lines = DrawUtils.wrapText(text, Layouts.defaultFont, width - 40);
 		int lineHeight = Layouts.defaultFont.getHeight();
 		int boxHeight = lines.length * lineHeight + 16;
-		int boxY = (height - boxHeight) / 2;
+		int boxY = (GameCanvas.height - boxHeight) / 2;
 		g.setColor(3315412);
 		g.fillRect(10, boxY, width - 20, boxHeight);
 		g.setColor(16777215);
@@ -272,11 +274,12 @@ public final class Connection extends GameScreen implements ItemListener, Runnab
 		if (user != null && user.length() > 0) {
 			lines = request("/signin?user=" + encode(user) + "&password=" + encode(password) + "&game=" + gameId);
 		}
-		isOnline = lines != null;
+		boolean signedIn = lines != null;
 		if (lines == null) {
 			lines = request("/guest");
 		}
 		if (lines == null) {
+			isOnline = false;
 			return;
 		}
 		// token|userId|name|province|city|picture
@@ -291,6 +294,7 @@ public final class Connection extends GameScreen implements ItemListener, Runnab
 		avatarImage = image != null ? image : defaultImage;
 		profile = info;
 		serverCache = fields[0];
+		isOnline = signedIn;
 	}
 
 	public static boolean submitScore(String listCode, int score) {

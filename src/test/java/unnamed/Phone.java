@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -53,8 +54,13 @@ public final class Phone {
 
 	/** Presses and releases a key, holding it long enough for one frame of the 100 ms loops. */
 	public static void press(int key) {
+		press(key, 160);
+	}
+
+	/** Presses a key for holdMillis, then waits 160 ms after its release. */
+	public static void press(int key, int holdMillis) {
 		display().keyPressed(key);
-		wait(160);
+		wait(holdMillis);
 		display().keyReleased(key);
 		wait(160);
 	}
@@ -121,5 +127,42 @@ public final class Phone {
 		}
 		in.close();
 		return data;
+	}
+
+	/** Reads and writes a field of the MIDlets' objects by name, whatever its access. */
+	public static Object get(Object owner, String name) {
+		return get(owner.getClass(), owner, name);
+	}
+
+	public static void set(Object owner, String name, Object value) {
+		set(owner.getClass(), owner, name, value);
+	}
+
+	public static Object get(Class type, Object owner, String name) {
+		try {
+			return field(type, name).get(owner);
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static void set(Class type, Object owner, String name, Object value) {
+		try {
+			field(type, name).set(owner, value);
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static Field field(Class type, String name) {
+		for (Class c = type; c != null; c = c.getSuperclass()) {
+			try {
+				Field field = c.getDeclaredField(name);
+				field.setAccessible(true);
+				return field;
+			} catch (NoSuchFieldException e) {
+			}
+		}
+		throw new IllegalArgumentException(name);
 	}
 }
