@@ -146,7 +146,7 @@ public class CommunityServer {
 	static String session(Player player) {
 		String token = UUID.randomUUID().toString().replace("-", "");
 		sessions.put(token, player);
-		return "OK\n" + String.join("|", token, player.id, player.name, "广东", "深圳", PICTURE);
+		return "OK\n" + String.join("|", token, player.id, player.name, "", "", PICTURE);
 	}
 
 	static String rename(Player player, String name) {

@@ -253,7 +253,7 @@ public final class Connection extends GameScreen implements ItemListener, Runnab
 	}
 
 	/**
-	 * The stand-in server needs no application keys; the game id goes with the sign-in.
+	 * Keeps the game id, which goes with the sign-in.
 	 */
 	public static void open(int id, String appId, String appSecret) {
 		gameId = id;

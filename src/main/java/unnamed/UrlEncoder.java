@@ -27,6 +27,7 @@ public final class UrlEncoder {
         safeChars[95] = true;
         safeChars[46] = true;
         safeChars[42] = true;
+        safeChars[61] = true;
         encoding = System.getProperty("microedition.encoding");
         if(encoding == null || encoding.trim().length() == 0)
             encoding = "UTF-8";

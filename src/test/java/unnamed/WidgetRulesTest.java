@@ -164,7 +164,8 @@ public class WidgetRulesTest implements ItemListener {
 	public void urlEncoderEncodesUtf8WithSpaceAsPlus() throws Exception {
 		assertEquals("a+b", UrlEncoder.encode("a b", "UTF-8"));
 		assertEquals("%E6%B8%94%E5%A4%AB", UrlEncoder.encode("渔夫", "UTF-8"));
-		String text = "Az09-_.* &=/?%+~渔 \uD83D\uDE00é|";
+		assertEquals("a=b", UrlEncoder.encode("a=b", "UTF-8"));
+		String text = "Az09-_.* &/?%+~渔 \uD83D\uDE00é|";
 		assertEquals(URLEncoder.encode(text, "UTF-8"), UrlEncoder.encode(text, "UTF-8"));
 	}
 
