@@ -217,18 +217,24 @@ public final class Connection extends GameScreen implements ItemListener, Runnab
 	 * The game's door: shows the community on the game's display at page 0 (home), 2 (ranking
 	 * lists) or 7 (more games). The community's canvas and its loop are made on the first call.
 	 */
-	public static void show(int page) {
+	public static void show(final int page) {
 		useOwnDisplay = true;
 		Display display = Display.getDisplay(midlet);
-		boolean first = canvas == null;
-		if (first) {
+		if (canvas == null) {
+			previous = display.getCurrent();
 			canvas = new GameCanvas();
-			GameCanvas.setScreen(new Connection());
+			display.setCurrent(canvas);
+			// Runs once the canvas is shown at its full-screen size, which the pages take when built.
+			display.callSerially(new Runnable() {
+				public void run() {
+					GameCanvas.setScreen(new Connection());
+					session.pendingState = page;
+					new Thread((GameCanvas) canvas).start();
+				}
+			});
+			return;
 		}
 		session.pendingState = page;
-		if (first) {
-			new Thread((GameCanvas) canvas).start();
-		}
 		if (display.getCurrent() != canvas) {
 			previous = display.getCurrent();
 			display.setCurrent(canvas);

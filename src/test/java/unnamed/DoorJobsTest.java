@@ -189,6 +189,7 @@ public class DoorJobsTest {
 		Pages.settle();
 		assertSame(Connection.canvas, Phone.current());
 		RankScreen page = (RankScreen) Pages.page();
+		assertEquals(Connection.canvas.getHeight(), page.height);
 		assertEquals(tab, page.tabBar.selectedIndex);
 		assertEquals("player1/(修改)", Pages.join(page.header.content.items));
 	}
