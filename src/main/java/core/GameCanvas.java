@@ -82,6 +82,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     			dirCode = 0;
     			keyAction = 0;
     			
+    			// Read and zeroed under the canvas's lock, so a key pressed meanwhile waits for the next
+    			// frame.
+    			synchronized (this) {
     			// fireCode is set only when the key differs from the one seen last frame, marking
     			// a new press.
     			if (lastKey != currentKey) {
@@ -103,6 +106,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     			// Both are zeroed every frame, so each keyPressed event is seen by exactly one
     			// tick.
     			lastKey = currentKey = 0;
+    			}
 
     			if (screen != null) {
     				screen.tick();
@@ -175,16 +179,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         hidden = false;
     }
 
-    public final void keyPressed(int key) {
+    public final synchronized void keyPressed(int key) {
         currentKey = key;
     }
     
     public final void keyReleased(int key) {
-        // Releasing a key cancels it only if it is still the current one, so letting go of an
-        // older key does not drop a newer press.
-        if (key == currentKey) {
-            lastKey = currentKey = 0;
-        }
+        // The loop zeroes each press after the tick that reads it, so a release leaves the key:
+        // a tap shorter than a frame still reaches its tick.
     }
     
     private int keyToGameAction(int key) {

@@ -161,8 +161,9 @@ public final class DrawUtils {
                     // if meet end of column/line, break
                     if (width > noOfLines) {
                         if (width > noOfLines) {
-                            end = i;
-                            newLine = i;
+                            // a line holds at least one character, however narrow the limit
+                            end = i > start ? i : i + 1;
+                            newLine = end;
                         }
 
                         break;
@@ -344,6 +345,9 @@ public final class DrawUtils {
 
         if (url.startsWith(head)) {
             String urlext = url.substring(head.length());
+            if (urlext.indexOf('/') < 0) {
+                urlext += "/";
+            }
             String endpoint = urlext.substring(0, urlext.indexOf('/'));
             String path = urlext.substring(urlext.indexOf('/'));
             System.out.println(endpoint);

@@ -23,7 +23,7 @@ public final class Focusable extends Label {
 	}
 
 	public final void fillBox(Graphics g, int color) {
-		g.setColor(5876190);
+		g.setColor(color);
 		g.fillRect(x, y, width, height);
 	}
 

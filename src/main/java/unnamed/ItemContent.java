@@ -76,7 +76,7 @@ public final class ItemContent extends ItemMenu {
 			touchX = GameCanvas.pointerX - viewX;
 			touchY = GameCanvas.pendingX - viewY + 0 + scrollY;
 			GameCanvas.pendingX = -1;
-			if (!DrawUtils.rectsIntersect(touchX, touchY, 0, 0, viewWidth, viewHeight)) {
+			if (!DrawUtils.rectsIntersect(touchX, touchY - scrollY, 0, 0, viewWidth, viewHeight)) {
 				return;
 			}
 		} else {

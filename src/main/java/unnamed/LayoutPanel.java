@@ -42,7 +42,7 @@ public class LayoutPanel extends Widget {
             width = screenWidth;
             height = screenHeight;
         } else if (mode == 1) {
-            width = screenWidth <= 220 ? (width << 2) / 5 : (screenWidth << 1) / 3;
+            width = screenWidth <= 220 ? (screenWidth << 2) / 5 : (screenWidth << 1) / 3;
             height = screenHeight <= 300 ? screenHeight / 2 : screenHeight / 3;
             x = screenWidth - width >> 1;
             y = screenHeight - height >> 1;

@@ -166,7 +166,7 @@ public final class RankScreen extends TabbedScreen {
                         this.pageMenu.select(0);
                         break;
                     }
-                    if (this.tabBar.selectedIndex == 1) {
+                    if (this.tabBar.selectedIndex == 1 && this.detailMenu != null) {
                         this.detailMenu.active = true;
                         this.detailMenu.select(0);
                         break;

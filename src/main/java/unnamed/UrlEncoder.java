@@ -46,7 +46,7 @@ public final class UrlEncoder {
             outputstreamwriter = new OutputStreamWriter(bytearrayoutputstream, charset);
         } catch(UnsupportedEncodingException e) {
             try {
-                outputstreamwriter = new OutputStreamWriter(bytearrayoutputstream, encoding);
+                outputstreamwriter = new OutputStreamWriter(bytearrayoutputstream, charset = encoding);
             } catch(UnsupportedEncodingException e1) {
             }
         }

@@ -139,7 +139,9 @@ public class CommunityJobsTest {
 		}
 		Pages.show(0);
 		RankScreen page = (RankScreen) Pages.page();
-		Pages.press(Phone.RIGHT);
+		// a tap released within the frame it was pressed in
+		Phone.press(Phone.RIGHT, 0);
+		Pages.settle();
 		assertArrayEquals(new String[] { "总排行榜", "关卡排行榜" }, Pages.rows(page.detailMenu));
 		// a list with children opens them; a leaf shows its ranking
 		Pages.move(Phone.DOWN, 2);

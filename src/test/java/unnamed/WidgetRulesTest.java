@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -141,6 +143,18 @@ public class WidgetRulesTest implements ItemListener {
 		assertEquals("上一页/下一页", footer(3, 2));
 		assertEquals("上一页", footer(3, 3));
 		assertEquals(null, footer(1, 1));
+	}
+
+	/** DOWN on the ranking tab before its lists are built, or when building them failed. */
+	@Test
+	public void rankTabTakesDownBeforeItsListsAreBuilt() {
+		RankScreen page = new RankScreen();
+		page.tabBar.select(1);
+		GameCanvas.keyAction = Canvas.DOWN;
+		page.handleInput();
+		GameCanvas.keyAction = 0;
+		assertNull(page.detailMenu);
+		assertFalse(page.pageMenu.active);
 	}
 
 	@Test

@@ -1103,7 +1103,7 @@ public final class FishingScreen extends Screen {
 		case 5:
 			font = 6;
 			break;
-		case 15:
+		case 7:
 			font = 3;
 			break;
 		case 23:

@@ -211,7 +211,7 @@ public final class GameScene {
         if (timeLeft == 0) {
           owner.setState((byte) 20);
          {
-            if (score > GameConfig.scoreTargets[level]) {
+            if (score >= GameConfig.scoreTargets[level]) {
               if (level < 9) {
                 owner.setResultType(0);
               }

@@ -26,30 +26,30 @@ public class GameSceneTest {
 	}
 
 	@Test
-	public void a_passedStageUnlocksTheNextAndSavesCoinsAndAmmo() {
+	public void a_scoreAtTheTargetPassesUnlocksTheNextAndSavesCoinsAndAmmo() {
 		SaveData store = SaveData.getInstance();
 		store.saveProgress(0, 0, 30);
 		GameScene scene = stage(0);
 		((AimScene) Phone.get(scene, "boat")).setEnergy(7);
-		scene.addScore(101);
+		scene.addScore(GameConfig.scoreTargets[0]);
 		timeUp(scene);
 		assertEquals(20, ((Byte) Phone.get(SoundPlayer.class, owner, "state")).intValue());
 		assertEquals(0, Game.integer(owner, "resultState"));
 		assertEquals(2, store.getMaxLevel());
-		assertEquals(131, store.getCoins());
+		assertEquals(130, store.getCoins());
 		assertEquals(7, store.getScore());
 	}
 
 	@Test
-	public void b_scoreAtTheTargetFailsAndKeepsTheCoins() {
+	public void b_scoreBelowTheTargetFailsAndKeepsTheCoins() {
 		SaveData store = SaveData.getInstance();
 		int coins = store.getCoins();
 		GameScene scene = stage(1);
-		scene.addScore(GameConfig.scoreTargets[1]);
+		scene.addScore(GameConfig.scoreTargets[1] - 1);
 		timeUp(scene);
 		assertEquals(2, Game.integer(owner, "resultState"));
 		assertEquals(2, store.getMaxLevel());
-		assertEquals(coins + GameConfig.scoreTargets[1], store.getCoins());
+		assertEquals(coins + GameConfig.scoreTargets[1] - 1, store.getCoins());
 	}
 
 	@Test
