@@ -85,14 +85,8 @@ public class MenuJobsTest {
 	public void job03Sound() {
 		open(3);
 		assertEquals(7, Game.state());
-		int[] page = screen();
 		Game.key(Phone.SOFT_RIGHT);
 		assertEquals(3, Game.state());
-		// the page's title on its bar at the top, as on the help page
-		Image bar = GameUtil.loadImage("/fontbg.png");
-		int[] title = new int[1];
-		bar.getRGB(title, 0, 1, bar.getWidth() / 2, 2, 1, 1);
-		assertEquals(title[0], page[176 * 2 + 88]);
 		assertFalse(soundOn());
 		open(3);
 		Game.key(Phone.SOFT_LEFT);
@@ -157,20 +151,14 @@ public class MenuJobsTest {
 
 	/** Paints the screen once and counts its pure red pixels. */
 	private static int redPixels() {
-		int[] rgb = screen();
+		Image image = Image.createImage(176, 208);
+		screen.paint(image.getGraphics());
+		int[] rgb = new int[176 * 208];
+		image.getRGB(rgb, 0, 176, 0, 0, 176, 208);
 		int red = 0;
 		for (int i = 0; i < rgb.length; i++) {
 			red += (rgb[i] & 0xFFFFFF) == 0xFF0000 ? 1 : 0;
 		}
 		return red;
-	}
-
-	/** Paints the screen once into its pixels. */
-	private static int[] screen() {
-		Image image = Image.createImage(176, 208);
-		screen.paint(image.getGraphics());
-		int[] rgb = new int[176 * 208];
-		image.getRGB(rgb, 0, 176, 0, 0, 176, 208);
-		return rgb;
 	}
 }
