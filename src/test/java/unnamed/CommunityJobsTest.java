@@ -19,7 +19,7 @@ import org.junit.runners.MethodSorters;
 import core.GameCanvas;
 
 /**
- * Jobs 1-6 of the community issue in one run of MainMidlet against the stand-in: a guest first,
+ * The community alone, in one run of MainMidlet against the stand-in: a guest first,
  * then signed in the way the game does (Connection.send and connect), then the rules.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -57,7 +57,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void a_job1StartAlone() {
+	public void a_startAlone() {
 		int w = GameCanvas.width;
 		assertTrue(loadingPage instanceof MenuScreen);
 		// the frame (logo, bars above and below) and the indicator's box in the middle
@@ -77,7 +77,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void b_job2MoreGames() {
+	public void b_moreGames() {
 		MoreGamePage page = (MoreGamePage) Pages.page();
 		String[] rows = Pages.rows(page.menu);
 		assertEquals(11, rows.length);
@@ -101,7 +101,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void c_job3Activity() {
+	public void c_activity() {
 		Connection.send("player1", "secret1");
 		Connection.connect();
 		assertTrue(Connection.isOnline);
@@ -132,7 +132,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void d_job4Rankings() throws Exception {
+	public void d_rankings() throws Exception {
 		for (int i = 1; i <= 10; i++) {
 			String token = DrawUtils.split(Pages.http("/signin?user=u" + i + "&password=p")[1], "|")[0];
 			Pages.http("/score?t=" + token + "&list=10702&score=" + i * 10);
@@ -168,7 +168,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void e_job5Nickname() {
+	public void e_nickname() {
 		Pages.show(0);
 		Pages.move(Phone.UP, 1);
 		Pages.press(Phone.FIRE);
@@ -190,7 +190,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void f_job6Switching() {
+	public void f_switching() {
 		assertEquals("逛逛", Pages.page().tabLabels[0]);
 		Pages.press(Phone.SOFT_LEFT);
 		MoreGamePage games = (MoreGamePage) Pages.page();
@@ -263,7 +263,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void z_job2LeaveByBackToGame() {
+	public void z_leaveByBackToGame() {
 		assertEquals("返回游戏", Pages.page().tabLabels[1]);
 		Pages.press(Phone.SOFT_RIGHT);
 		assertTrue(GameCanvas.stopped);

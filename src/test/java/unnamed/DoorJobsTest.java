@@ -21,9 +21,9 @@ import com.valroto.fisher.GameMidlet;
 import com.valroto.fisher.GameScene;
 
 /**
- * Jobs 1-5 of the doors issue in one run of the game against the stand-in: sign-in, leaderboard,
- * community and more games from the main and pause menus, score submission, then the failures
- * with the server down.
+ * The game's doors to the community, in one run of the game against the stand-in: sign-in,
+ * leaderboard, community and more games from the main and pause menus, score submission, then
+ * the failures with the server down.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DoorJobsTest {
@@ -42,7 +42,7 @@ public class DoorJobsTest {
 	}
 
 	@Test
-	public void a_job1SignIn() {
+	public void a_signIn() {
 		for (int i = 0; i < 100 && selection() != 95; i++) {
 			Phone.wait(50);
 		}
@@ -63,7 +63,7 @@ public class DoorJobsTest {
 	}
 
 	@Test
-	public void b_job2Leaderboard() {
+	public void b_leaderboard() {
 		key(Phone.RIGHT);
 		key(Phone.FIRE);
 		assertRankScreen(1);
@@ -83,7 +83,7 @@ public class DoorJobsTest {
 	}
 
 	@Test
-	public void c_job3Community() {
+	public void c_community() {
 		key(Phone.DOWN);
 		key(Phone.FIRE);
 		assertRankScreen(0);
@@ -105,7 +105,7 @@ public class DoorJobsTest {
 	}
 
 	@Test
-	public void d_job4MoreGames() {
+	public void d_moreGames() {
 		key(Phone.RIGHT);
 		key(Phone.FIRE);
 		Pages.settle();
@@ -118,7 +118,7 @@ public class DoorJobsTest {
 	}
 
 	@Test
-	public void e_job5Submission() {
+	public void e_submission() {
 		key(Phone.LEFT);
 		key(Phone.LEFT);
 		key(Phone.LEFT);

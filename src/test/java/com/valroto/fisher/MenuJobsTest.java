@@ -18,7 +18,7 @@ import unnamed.ScrollMenu;
 import unnamed.Shutdown;
 import unnamed.SoundPlayer;
 
-/** Jobs 1-4 and 11 of issue 3, in one run of the game from its start to its exit. */
+/** The menu pages, in one run of the game from its start to its exit. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuJobsTest {
 	private static FishingScreen screen;
@@ -30,7 +30,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job01StartDialogCoverAndMenu() {
+	public void a_startDialogCoverAndMenu() {
 		for (int i = 0; i < 100 && screen.getSelection() != 95; i++) {
 			Phone.wait(50);
 		}
@@ -60,7 +60,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job02HelpAndAbout() {
+	public void b_helpAndAbout() {
 		open(5);
 		assertEquals(4, Game.state());
 		ScrollMenu scroll = (ScrollMenu) Phone.get(SoundPlayer.class, screen, "scroll");
@@ -82,7 +82,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job03Sound() {
+	public void c_sound() {
 		open(3);
 		assertEquals(7, Game.state());
 		Game.key(Phone.SOFT_RIGHT);
@@ -97,7 +97,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job04FishGallery() {
+	public void d_fishGallery() {
 		open(2);
 		assertEquals(23, Game.state());
 		Phone.wait(200);
@@ -111,7 +111,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job11Exit() {
+	public void e_exit() {
 		open(7);
 		assertTrue(screen.isExitPrompt());
 		Game.key(Phone.SOFT_RIGHT);

@@ -16,7 +16,7 @@ import unnamed.Shot;
 import unnamed.Sprite;
 
 /**
- * Jobs 5-10 and 12 of issue 3 in one run of the game: a stage played, its items and pause menu, a
+ * Play, in one run of the game: a stage played, its items and pause menu, a
  * passed stage, the shop, the map, the bought cannon in play, the progress read back from RMS.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -40,7 +40,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void a_job07LoadingAndPlay() {
+	public void a_loadingAndPlay() {
 		Game.key(Phone.FIRE);
 		Game.key(Phone.FIRE);
 		Game.key(Phone.SOFT_RIGHT);
@@ -105,7 +105,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void b_job08Items() {
+	public void b_items() {
 		int[] items = store.getItems();
 		assertArrayEquals(new int[] { 1, 1, 1 }, items);
 		AimScene aim = aim();
@@ -151,7 +151,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void c_job09Pause() {
+	public void c_pause() {
 		Game.key(Phone.SOFT_RIGHT);
 		assertTrue(paused());
 		FishSprite f = (FishSprite) fish().elementAt(0);
@@ -189,7 +189,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void d_job10Result() {
+	public void d_result() {
 		Game.key(Phone.FIRE);
 		Game.key(Phone.FIRE);
 		Game.key(Phone.SOFT_RIGHT);
@@ -210,7 +210,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void e_job06Shop() {
+	public void e_shop() {
 		int coins = store.getCoins();
 		assertTrue(coins >= 260);
 		Game.key(Phone.RIGHT);
@@ -260,7 +260,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void f_job05StageMap() {
+	public void f_stageMap() {
 		assertEquals(1, Game.integer(screen, "selectedStage"));
 		Game.key(Phone.LEFT);
 		assertEquals(0, Game.integer(screen, "selectedStage"));
@@ -283,7 +283,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void g_job07BoughtCannonInPlay() {
+	public void g_boughtCannonInPlay() {
 		AimScene aim = aim();
 		assertEquals(10, aim.getEnergy());
 		Game.key(Phone.STAR);
@@ -296,7 +296,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void h_job12SavedProgress() {
+	public void h_savedProgress() {
 		int[] owned = (int[]) store.getBoatOwned().clone();
 		int[] items = (int[]) store.getItems().clone();
 		assertArrayEquals(new int[] { 1, 1, 0, 0, 0, 0 }, owned);
