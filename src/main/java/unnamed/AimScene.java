@@ -416,7 +416,7 @@ public final class AimScene extends GameSprite {
 
             // Shot just overrides the sight if it's not being used.
             this.currentShot = new Shot(0);
-            this.currentShot.setKind(this.getFrameIndex());
+            this.currentShot.setFrame(this.getFrameIndex());
             worldX = this.x - Camera.offsetX;
             worldY = this.y - Camera.offsetY;
             this.currentShot.setPosition(worldX, worldY);
@@ -437,7 +437,7 @@ public final class AimScene extends GameSprite {
     public final boolean fireSpecialOne() {
         // Shot overrides the sight.
         this.currentShot = new Shot(1);
-        this.currentShot.setKind(this.getFrameIndex());
+        this.currentShot.setFrame(this.getFrameIndex());
 
         int worldX = this.x - Camera.offsetX;
         int worldY = this.y - Camera.offsetY;
@@ -459,7 +459,7 @@ public final class AimScene extends GameSprite {
     public final boolean fireSpecialTwo() {
         // Shot overrides the sight.
         this.currentShot = new Shot(2);
-        this.currentShot.setKind(this.getFrameIndex());
+        this.currentShot.setFrame(this.getFrameIndex());
 
         int worldX = this.x - Camera.offsetX;
         int worldY = this.y - Camera.offsetY;
@@ -483,11 +483,9 @@ public final class AimScene extends GameSprite {
 			this.nextLevel();
 			return ;
 		}else{
-			int levelIndex = index;
+	        this.levelIndex = index;
 
-	        this.levelIndex = levelIndex;
-
-	        this.stepSize = GameConfig.shipUpgrades[levelIndex][0];
+	        this.stepSize = GameConfig.shipUpgrades[index][0];
 		}
     }
 }

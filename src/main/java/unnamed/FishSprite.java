@@ -15,7 +15,7 @@ public final class FishSprite extends Sprite {
     private String imagePath;
     private int frameIndex;
     private int tickCount;
-    private byte direction;
+    private byte transform;
     private int stepIndex;
     private int rotation;
     private int fadeTimer;
@@ -25,7 +25,7 @@ public final class FishSprite extends Sprite {
         this.imagePath = null;
         frameIndex = 0;
         tickCount = 0;
-        direction = 0;
+        transform = 0;
         stepIndex = 0;
         rotation = 0;
         fadeTimer = 0;
@@ -75,48 +75,48 @@ public final class FishSprite extends Sprite {
         moveTimer = 0;
         radius = r;
         int offset = r * 5 / 7;
-        bonuses =
+        swimSteps =
                 new int[][]{new int[]{r, 0}, new int[]{offset + 1, -offset + 1},
                         new int[]{offset + 2, -r + 2},
                         new int[]{offset, -offset},
                         new int[]{offset - 1, -offset - 1},
                         new int[]{2, -r + 2}};
-        if (direction == -1) {
+        if (transform == -1) {
             new Exception("please first setOrientation()");
         }
-        if (direction == 0) {
+        if (transform == 0) {
             return;
         }
-        int[] i = new int[2];
+        int[] step = new int[2];
         switch (rotation) {
             case 0:
             default:
                 break;
 
             case 1:
-                for (int x = 0; x < bonuses.length; x++) {
-                    i[0] = bonuses[x][0];
-                    i[1] = bonuses[x][1];
-                    bonuses[x][0] = -i[1];
-                    bonuses[x][1] = i[0];
+                for (int i = 0; i < swimSteps.length; i++) {
+                    step[0] = swimSteps[i][0];
+                    step[1] = swimSteps[i][1];
+                    swimSteps[i][0] = -step[1];
+                    swimSteps[i][1] = step[0];
                 }
 
                 break;
 
             case 2:
-                for (int x = 0; x < bonuses.length; x++) {
-                    bonuses[x][0] = -bonuses[x][0];
-                    bonuses[x][1] = -bonuses[x][1];
+                for (int i = 0; i < swimSteps.length; i++) {
+                    swimSteps[i][0] = -swimSteps[i][0];
+                    swimSteps[i][1] = -swimSteps[i][1];
                 }
 
                 break;
 
             case 3:
-                for (int x = 0; x < bonuses.length; x++) {
-                    i[0] = bonuses[x][0];
-                    i[1] = bonuses[x][1];
-                    bonuses[x][0] = i[1];
-                    bonuses[x][1] = -i[0];
+                for (int i = 0; i < swimSteps.length; i++) {
+                    step[0] = swimSteps[i][0];
+                    step[1] = swimSteps[i][1];
+                    swimSteps[i][0] = step[1];
+                    swimSteps[i][1] = -step[0];
                 }
 
                 break;
@@ -126,7 +126,7 @@ public final class FishSprite extends Sprite {
     public final void paint(Graphics g) {
         Image image = GameUtil.loadImage(imagePath);
         GameUtil.drawRegion(g, image, stepIndex * width, frameIndex * height,
-                width, height, direction, x - Camera.offsetX, y - Camera.offsetY, 3);
+                width, height, transform, x - Camera.offsetX, y - Camera.offsetY, 3);
         if (fadeTimer > 0) {
             frameIndex = (frameIndex + 1) % frameCounts[fishType];
             image = GameUtil.loadImage("/num.png");
@@ -139,23 +139,23 @@ public final class FishSprite extends Sprite {
         }
     }
 
-    public final void setOrientation2(int val) {
+    public final void setRotation(int val) {
         rotation = val;
         switch (rotation) {
             case 0:
-                direction = 0;
+                transform = 0;
                 break;
 
             case 1:
-                direction = 5;
+                transform = 5;
                 break;
 
             case 2:
-                direction = 3;
+                transform = 3;
                 break;
 
             case 3:
-                direction = 6;
+                transform = 6;
                 break;
         }
         stepIndex = GameUtil.random(0, 5);
@@ -168,12 +168,12 @@ public final class FishSprite extends Sprite {
         }
         if (moveTimer++ == 1) {
             moveTimer = 0;
-            x += bonuses[stepIndex][0];
-            y += bonuses[stepIndex][1];
+            x += swimSteps[stepIndex][0];
+            y += swimSteps[stepIndex][1];
             if (x < 0 || x > 176 || y < 0 || y > 220) {
-                x -= bonuses[stepIndex][0];
-                y -= bonuses[stepIndex][1];
-                setOrientation2((rotation + 1) % 4);
+                x -= swimSteps[stepIndex][0];
+                y -= swimSteps[stepIndex][1];
+                setRotation((rotation + 1) % 4);
                 setRadius(radius);
             }
         }

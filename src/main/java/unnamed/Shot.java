@@ -48,7 +48,7 @@ public final class Shot {
     /**
      * Sets the sight's direction frame the net is drawn with.
      */
-    public final void setKind(int frame) {
+    public final void setFrame(int frame) {
         this.frame = frame;
     }
 

@@ -13,7 +13,7 @@ public class Sprite extends GameSprite {
             {20, 50}, {30, 60}, {40, 70}, {60, 80}, {100, 100}};
 
     /** Swimming steps {dx, dy}, turned with the fish. */
-    public int[][] bonuses;
+    public int[][] swimSteps;
 
     /** Hit points left. */
     public int health;

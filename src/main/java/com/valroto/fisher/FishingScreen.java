@@ -14,7 +14,7 @@ import unnamed.SoundPlayer;
 //界面管理类
 public final class FishingScreen extends Screen {
 
-	private int frameIndex = 0;
+	private int storyPage = 0;
 	// 主菜单选项
 	private int[] menuItems = new int[] { 0, 8, 9, 1, 2, 3, 5, 6, 7 };
 	private int menuCursor = 0;
@@ -29,7 +29,7 @@ public final class FishingScreen extends Screen {
 	// 游戏加载进度
 	private int loadProgress = 0;
 
-	private int selectedItemSlot = (byte) -1;// 选中的道具索引，-1表示未在选择道具
+	private int selectedItemSlot = -1;// 选中的道具索引，-1表示未在选择道具
 
 	// 商店菜单
 	private int shopTab = 0;
@@ -76,7 +76,7 @@ public final class FishingScreen extends Screen {
 
 	// 输入处理
 	public final void handleKey(int keyMask) {
-		if (getSelection() == (byte) 95) {
+		if (getSelection() == 95) {
 			if (GameUtil.isKey(keyMask, 32768)) {
 				goOnline();
 				clearSelection();
@@ -232,14 +232,14 @@ public final class FishingScreen extends Screen {
 						if (selectedItemSlot == 0) {
 							if (store.hasItem(selectedItemSlot)) {
 								gameMenu.applyEffect(selectedItemSlot);
-								selectedItemSlot = (byte) -1;
+								selectedItemSlot = -1;
 							} else {
 								showBanner("道具没有库存，使用失败！", 1);
 							}
 						} else {
 							if (store.useItem(selectedItemSlot)) {
 								gameMenu.applyEffect(selectedItemSlot);
-								selectedItemSlot = (byte) -1;
+								selectedItemSlot = -1;
 							} else {
 								showBanner("道具没有库存，使用失败！", 1);
 							}
@@ -264,7 +264,7 @@ public final class FishingScreen extends Screen {
 					// 游戏进行中
 					gameMenu.handleKey(keyMask);
 				}
-			} else if (getSelection() == (byte) 4) {
+			} else if (getSelection() == 4) {
 				if (GameUtil.isKey(keyMask, 49184)) {
 					gameMenu.recordResult();
 					setPaused(false);
@@ -274,7 +274,7 @@ public final class FishingScreen extends Screen {
 				} else if (GameUtil.isKey(keyMask, 65536)) {
 					clearSelection();
 				}
-			} else if (getSelection() == (byte) 3) {
+			} else if (getSelection() == 3) {
 
 				if (GameUtil.isKey(keyMask, 49184)) {
 					gameMenu.handleAction(selectedStage);
@@ -283,7 +283,7 @@ public final class FishingScreen extends Screen {
 					clearSelection();
 
 				}
-			} else if (getSelection() != (byte) -1) {
+			} else if (getSelection() != -1) {
 				if (GameUtil.isKey(keyMask, 49184)) {
 					clearSelection();
 				}
@@ -371,7 +371,7 @@ public final class FishingScreen extends Screen {
 			return;
 
 		case 22: // 商店
-			if (getSelection() != (byte) -1) {
+			if (getSelection() != -1) {
 				if (GameUtil.isKey(keyMask, 49184)) {
 					clearSelection();
 				}
@@ -436,14 +436,14 @@ public final class FishingScreen extends Screen {
 							shopCursor--;
 						}
 					} else if (GameUtil.isKey(keyMask, 8256)) {
-						if (shopCursor == GameConfig.cannonPrices.length - 1) {
+						if (shopCursor == GameConfig.bulletPrices.length - 1) {
 							shopCursor = 0;
 						} else {
 							shopCursor++;
 						}
 					} else if (GameUtil.isKey(keyMask, 16416)) {
 						// 购买子弹
-						if (store.buyUpgrade(shopCursor)) {
+						if (store.buyBullets(shopCursor)) {
 							showBanner("成功购买子弹！", 1);
 						} else {
 							showBanner("金币不足", 1);
@@ -667,7 +667,7 @@ public final class FishingScreen extends Screen {
 
 		case 101:// 文字介绍
 			GameUtil.fillScreen(g, 0x091847);
-			Image intr = GameUtil.loadImage("/jq" + frameIndex + ".png");
+			Image intr = GameUtil.loadImage("/jq" + storyPage + ".png");
 			GameUtil.drawImage(g, intr, context.getCenterX(), 10, Graphics.HCENTER | Graphics.TOP);
 			scroll.paint(g);
 			drawButtons(g, (byte) 6, (byte) -1);
@@ -791,16 +791,15 @@ public final class FishingScreen extends Screen {
 			g.drawLine(paoStartX, paoStartY, screenWidth - paoStartX, paoStartY);
 			paoStartY += 5;// 加间距
 			// 网炮名称|状态
-			int gpName = shopCursor;
 
 			Image imgPaoName = GameUtil.loadImage("/wanpname.png");
 			int paoNameW = imgPaoName.getWidth();
 			int paoNameH = imgPaoName.getHeight() / 6;
-			GameUtil.drawRegion(g, imgPaoName, 0, paoNameH * gpName, paoNameW, paoNameH, Sprite.TRANS_NONE, paoStartX,
+			GameUtil.drawRegion(g, imgPaoName, 0, paoNameH * shopCursor, paoNameW, paoNameH, Sprite.TRANS_NONE, paoStartX,
 					paoStartY, Graphics.TOP | Graphics.LEFT);
 			Image imgstas = GameUtil.loadImage("/open.png");
 			int stH = imgstas.getHeight() / 2;
-			GameUtil.drawRegion(g, imgstas, 0, store.getBoatOwned()[gpName] == 1 ? 0 : stH, imgstas.getWidth(), stH,
+			GameUtil.drawRegion(g, imgstas, 0, store.getBoatOwned()[shopCursor] == 1 ? 0 : stH, imgstas.getWidth(), stH,
 					Sprite.TRANS_NONE, paoStartX + paoNameW + 3, paoStartY, Graphics.TOP | Graphics.LEFT);
 			// 网炮属性
 			paoStartY += stH + 5;
@@ -811,22 +810,22 @@ public final class FishingScreen extends Screen {
 			// 显示4个属性
 			GameUtil.drawRegion(g, imgPaoOpt, 0, 0, wopW, wopH, Sprite.TRANS_NONE, paoStartX, paoStartY,
 					Graphics.TOP | Graphics.RIGHT);
-			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, GameConfig.shipUpgrades[gpName][2],
+			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, GameConfig.shipUpgrades[shopCursor][2],
 					paoStartX + 5, paoStartY, 0);
 			paoStartY += wopH + 5;
 			GameUtil.drawRegion(g, imgPaoOpt, 0, wopH, wopW, wopH, Sprite.TRANS_NONE, paoStartX, paoStartY,
 					Graphics.TOP | Graphics.RIGHT);
-			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, GameConfig.shipUpgrades[gpName][0],
+			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, GameConfig.shipUpgrades[shopCursor][0],
 					paoStartX + 5, paoStartY, 0);
 			paoStartY += wopH + 5;
 			GameUtil.drawRegion(g, imgPaoOpt, 0, wopH << 1, wopW, wopH, Sprite.TRANS_NONE, paoStartX, paoStartY,
 					Graphics.TOP | Graphics.RIGHT);
-			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, GameConfig.shipUpgrades[gpName][1],
+			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, GameConfig.shipUpgrades[shopCursor][1],
 					paoStartX + 5, paoStartY, 0);
 			paoStartY += wopH + 5;
 			GameUtil.drawRegion(g, imgPaoOpt, 0, wopH * 3, wopW, wopH, Sprite.TRANS_NONE, paoStartX, paoStartY,
 					Graphics.TOP | Graphics.RIGHT);
-			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, GameConfig.shipUpgrades[gpName][3],
+			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, GameConfig.shipUpgrades[shopCursor][3],
 					paoStartX + 5, paoStartY, 0);
 			break;
 		case 1: // 子弹
@@ -842,7 +841,7 @@ public final class FishingScreen extends Screen {
 			for (int i = 0; i < 4; i++) {
 				GameUtil.drawRegion(g, imgSubullet, buttletW * i, bulletStartY, buttletW, buttlettH, Sprite.TRANS_NONE,
 						buttletcurrentX, buttletcurrentY, Graphics.LEFT | Graphics.BOTTOM);
-				GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, GameConfig.cannonPrices[i],
+				GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, GameConfig.bulletPrices[i],
 						buttletcurrentX + buttletW / 2, buttletcurrentY + 2, Graphics.HCENTER | Graphics.TOP);
 				// 光标
 				if (!shopTabFocus && i == shopCursor && GameUtil.random(0, 1) == 0) {
@@ -865,7 +864,7 @@ public final class FishingScreen extends Screen {
 
 			Image imgBi = GameUtil.loadImage("/rebut.png");
 			GameUtil.drawImage(g, imgBi, bulletStartX - 10, bulletStartY, Graphics.TOP | Graphics.RIGHT);
-			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, store.getScore(), bulletStartX,
+			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, store.getBullets(), bulletStartX,
 					bulletStartY, 0);
 
 			break;
@@ -895,16 +894,15 @@ public final class FishingScreen extends Screen {
 				GameUtil.drawRegion(g, imgPro, 0, nameTiH * i, nameTiW, nameTiH, Sprite.TRANS_NONE, itemcurrentX,
 						itemcurrentY + 5, Graphics.HCENTER | Graphics.TOP);
 				// 价格显示
-				int valueH = nameTiH;
 				int price = GameConfig.itemPrices[i];
 
 				Image imgwop = GameUtil.loadImage("/wpopt.png");
 				int optW = imgwop.getWidth();
 				int optH = imgwop.getHeight() / 4;
 				GameUtil.drawRegion(g, imgwop, 0, 0, optW, optH, Sprite.TRANS_NONE, itemcurrentX,
-						itemcurrentY + valueH + 10, Graphics.TOP | Graphics.RIGHT);
+						itemcurrentY + nameTiH + 10, Graphics.TOP | Graphics.RIGHT);
 				GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, price, itemcurrentX,
-						itemcurrentY + valueH + 11, 0);
+						itemcurrentY + nameTiH + 11, 0);
 
 				// X轴向右移动
 				itemcurrentX += itemcellWidth;
@@ -944,25 +942,25 @@ public final class FishingScreen extends Screen {
 				Graphics.RIGHT | Graphics.BOTTOM);
 		GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, store.getCoins(), context.getCenterX() + 1,
 				screenHeight - 3 - 1, Graphics.LEFT | Graphics.BOTTOM);
-		if (getSelection() != (byte) -1) {
+		if (getSelection() != -1) {
 			drawScreen(g);
 		}
 	}
 
 	private void nextStoryPage() {
 		Image intr = null;
-		frameIndex++;
-		if (frameIndex >= GameConfig.storyTexts.length) {
-			frameIndex = GameConfig.storyTexts.length - 1;
+		storyPage++;
+		if (storyPage >= GameConfig.storyTexts.length) {
+			storyPage = GameConfig.storyTexts.length - 1;
 			setState((byte) 3);// 返回主菜单
 			return;
 		}
-		intr = GameUtil.loadImage("/jq" + frameIndex + ".png");
+		intr = GameUtil.loadImage("/jq" + storyPage + ".png");
 		int x = 15;
 		int y = intr.getHeight() + 10;
 		int w = screenWidth - x * 2;
 		int h = screenHeight - intr.getHeight() - 10 - 20;
-		scroll.setText(GameConfig.storyTexts[frameIndex], context.getFont(), x, y, w, h, 0);
+		scroll.setText(GameConfig.storyTexts[storyPage], context.getFont(), x, y, w, h, 0);
 		scroll.setAlign((byte) 1);
 		scroll.setTextColor(0xFFFFFF);
 		scroll.setLineSpacing(2);
@@ -973,23 +971,23 @@ public final class FishingScreen extends Screen {
 		GameUtil.drawImage(g, GameUtil.loadImage("/gatebg.png"), 0, 0, 0);// 背景 选关
 		Image star = null;
 
-		int stars = store.getMaxLevel();
-		for (int i = 0; i < GameConfig.spawnPoints.length; i++) {
-			if (i < stars) {
+		int unlockedLevels = store.getMaxLevel();
+		for (int i = 0; i < GameConfig.stagePositions.length; i++) {
+			if (i < unlockedLevels) {
 				star = GameUtil.loadImage("/p1.png");
 
 			} else {
 				star = GameUtil.loadImage("/p0.png");
 			}
 
-			GameUtil.drawImage(g, star, GameConfig.spawnPoints[i][0], GameConfig.spawnPoints[i][1],
+			GameUtil.drawImage(g, star, GameConfig.stagePositions[i][0], GameConfig.stagePositions[i][1],
 					Graphics.HCENTER | Graphics.VCENTER);
 
 		}
 		if (GameUtil.random(0, 3) == 1) {
 			star = GameUtil.loadImage("/p2.png");
-			GameUtil.drawImage(g, star, GameConfig.spawnPoints[selectedStage][0],
-					GameConfig.spawnPoints[selectedStage][1], Graphics.HCENTER | Graphics.VCENTER);
+			GameUtil.drawImage(g, star, GameConfig.stagePositions[selectedStage][0],
+					GameConfig.stagePositions[selectedStage][1], Graphics.HCENTER | Graphics.VCENTER);
 
 		}
 		if (getSelection() != -1) {// 弹出提示框
@@ -1004,25 +1002,25 @@ public final class FishingScreen extends Screen {
 		if (paused) {// 暂停界面
 			GameUtil.drawImage(g, GameUtil.loadImage("/pausebg.png"), 0, 0, 0);
 
-			int _fireCenterX = screenWidth >> 1;
-			int _fireBottomY = 32;
+			int menuCenterX = screenWidth >> 1;
+			int menuY = 32;
 			Image pauseFont = GameUtil.loadImage("/pause.png");
 			int w = pauseFont.getWidth();
 			int h = pauseFont.getHeight() / 6;
-			int hh = GameUtil.loadImage("/fontbg.png").getWidth();
+			int menuBgWidth = GameUtil.loadImage("/fontbg.png").getWidth();
 			// 循环绘制菜单图片，选中项两侧加箭头
 			for (int i = 0; i < pauseItems.length; i++) {
 				int menuItem = pauseItems[i];
 				boolean isCurrentMenu = (i == pauseCursor);
 				if (isCurrentMenu) {
-					GameUtil.drawRegion(g, pauseFont, 0, menuItem * h, w, h, Sprite.TRANS_NONE, _fireCenterX,
-							_fireBottomY, Graphics.TOP | Graphics.HCENTER);
-					drawMenuArrows(g, _fireCenterX, _fireBottomY, hh - 24);
+					GameUtil.drawRegion(g, pauseFont, 0, menuItem * h, w, h, Sprite.TRANS_NONE, menuCenterX,
+							menuY, Graphics.TOP | Graphics.HCENTER);
+					drawMenuArrows(g, menuCenterX, menuY, menuBgWidth - 24);
 				} else {
-					GameUtil.drawRegion(g, pauseFont, 0, menuItem * h, w, h, Sprite.TRANS_NONE, _fireCenterX,
-							_fireBottomY, Graphics.TOP | Graphics.HCENTER);
+					GameUtil.drawRegion(g, pauseFont, 0, menuItem * h, w, h, Sprite.TRANS_NONE, menuCenterX,
+							menuY, Graphics.TOP | Graphics.HCENTER);
 				}
-				_fireBottomY += 27;
+				menuY += 27;
 			}
 		} else {
 			gameMenu.paint(g);
@@ -1032,8 +1030,8 @@ public final class FishingScreen extends Screen {
 					Image spro = GameUtil.loadImage("/spro.png");
 					int w = spro.getWidth() / 3;
 					int h = spro.getHeight();
-					int hh = GameUtil.loadImage("/bt.png").getWidth();
-					int startX = (hh - w) / 2;// 计算 /bt 居中位置
+					int barWidth = GameUtil.loadImage("/bt.png").getWidth();
+					int startX = (barWidth - w) / 2;// 计算 /bt 居中位置
 					int startY = context.getBottom() - GameUtil.loadImage("/bt.png").getHeight() - h * 3 - 1;
 					for (int i = 0; i < 3; i++) {
 						GameUtil.drawRegion(g, spro, w * i, 0, w, h, Sprite.TRANS_NONE, startX, startY, 0);
@@ -1094,26 +1092,26 @@ public final class FishingScreen extends Screen {
 
 	private void drawPageBackground(Graphics g) {
 		GameUtil.drawImage(g, GameUtil.loadImage("/pausebg.png"), 0, 0, 0);
-		int font = -1;
+		int labelIndex = -1;
 
 		switch (state) {
 		case 4:
-			font = 5;
+			labelIndex = 5;
 			break;
 		case 5:
-			font = 6;
+			labelIndex = 6;
 			break;
 		case 7:
-			font = 3;
+			labelIndex = 3;
 			break;
 		case 23:
-			font = 2;
+			labelIndex = 2;
 			break;
 		}
-		if (font != -1) {
+		if (labelIndex != -1) {
 			GameUtil.drawImage(g, GameUtil.loadImage("/fontbg.png"), screenWidth >> 1, 0,
 					Graphics.HCENTER | Graphics.TOP);
-			drawMenuLabel(g, font, screenWidth >> 1, 7);
+			drawMenuLabel(g, labelIndex, screenWidth >> 1, 7);
 		} else if (state == 22) {
 			Image tabFont = GameUtil.loadImage("/fontbg.png");
 			int tabX = screenWidth >> 1;// 商店居中
@@ -1164,7 +1162,7 @@ public final class FishingScreen extends Screen {
 			shopCursor = 0;
 			break;
 		case 101: // 文字介绍
-			frameIndex = -1;
+			storyPage = -1;
 			nextStoryPage();
 			break;
 		}

@@ -44,10 +44,10 @@ public final class GameConfig {
     if (value < 0) {
       result = new int[String.valueOf(value).toCharArray().length];
       result[0] = 10;
-      int tem = -value;
+      int magnitude = -value;
       for (int i = result.length - 1; i > 0; i--) {
-        result[i] = tem % 10;
-        tem = tem / 10;
+        result[i] = magnitude % 10;
+        magnitude = magnitude / 10;
       }
     }
     else {
@@ -79,7 +79,7 @@ public final class GameConfig {
       "造成一定范围大伤害", "大范围内的鱼集中", "可以网住任何鱼类"
   };
 
-  static final int spawnPoints[][] = {
+  static final int stagePositions[][] = {
       {
       157, 183}
   , {
@@ -117,9 +117,9 @@ public final class GameConfig {
       15, 80, 2000, 6}
   };
 
-  static final int cannonPrices[] = {
+  static final int bulletPrices[] = {
       10, 50, 100, 1000};
-  static final int bonuses[] = {
+  static final int bulletAmounts[] = {
       10, 50, 100, 1000};
 
   static final int itemPrices[] = {

@@ -23,9 +23,9 @@ public final class GameScene {
   private int timeMax = 100;
   private GameContext game = GameContext.getInstance();
 
-  private boolean netActive = false;
+  private boolean outOfAmmo = false;
   private AimScene boat;
-  private Camera shot = null;
+  private Camera camera = null;
   private Vector sprites = new Vector();
   private FishingScreen owner = null;
   private long lastTick = 0;
@@ -36,9 +36,9 @@ public final class GameScene {
     this.owner = owner;
   }
 
-  public final void handleAction(int vk) {
+  public final void handleAction(int action) {
 
-    switch (vk) {
+    switch (action) {
       case 20:
         if (boat == null) {
           boat = new AimScene(this);
@@ -46,10 +46,10 @@ public final class GameScene {
         boat.reset();
         break;
       case 30:
-        if (shot == null) {
-          shot = new Camera(boat);
+        if (camera == null) {
+          camera = new Camera(boat);
         }
-        shot.setTheme(level);
+        camera.setTheme(level);
         break;
       case 40:
         sprites.removeAllElements();
@@ -59,12 +59,12 @@ public final class GameScene {
         timeLeft = timeMax;
         break;
       case 60:
-        boat.setEnergy(owner.store.getScore());
+        boat.setEnergy(owner.store.getBullets());
         score = 0;
         /**
          * 临时技能标记
          */
-        netActive = false;
+        outOfAmmo = false;
         boosted = false;
         break;
       default:
@@ -92,7 +92,7 @@ public final class GameScene {
         boosted = false;
       }
       else {
-        netActive = !boat.fireBasic();
+        outOfAmmo = !boat.fireBasic();
       }
     }
     else if (GameUtil.isKey(vk, 8256)) {
@@ -116,7 +116,7 @@ public final class GameScene {
     /**
      * paint background
      */
-    shot.draw(g);
+    camera.draw(g);
     int size = sprites.size();
     FishSprite sprite = null;
     for (int idx = 0; idx < size; idx++) {
@@ -162,8 +162,8 @@ public final class GameScene {
       w = temp.getWidth() / 3;
       GameUtil.drawRegion(g, temp, 0, 0, w, temp.getHeight(), 0, offx, offy, 36);
     }
-    // bullet count blinks while the net is out
-    else if (netActive && GameUtil.random(0, 1) == 1) {}
+    // bullet count blinks after a shot failed for lack of bullets
+    else if (outOfAmmo && GameUtil.random(0, 1) == 1) {}
     else {
       offx += 2;
       GameUtil.drawImage(g, GameUtil.loadImage("/buticon.png"), offx, offy, 36);
@@ -237,7 +237,7 @@ public final class GameScene {
     // create fish wave
     if (sprites.size() < 40) {
      {
-        FishSprite temp = new FishSprite();
+        FishSprite fish = new FishSprite();
 
         int which = GameUtil.random(1, 100);
         int prev = 100;
@@ -252,11 +252,11 @@ public final class GameScene {
             break;
           }
         }
-        temp.load(type);
-        temp.setOrientation2(which % 4);
-        temp.setRadius(1);
+        fish.load(type);
+        fish.setRotation(which % 4);
+        fish.setRadius(1);
 
-        sprites.addElement(temp);
+        sprites.addElement(fish);
         return;
 
       }

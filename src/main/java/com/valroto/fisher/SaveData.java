@@ -58,9 +58,9 @@ public final class SaveData {
           return instance;
         }
         else {
-          byte[] frames = instance.serialize();
-          instance.getStore().addRecord(frames, 0,
-                                        frames.length);
+          byte[] data = instance.serialize();
+          instance.getStore().addRecord(data, 0,
+                                        data.length);
 
           return instance;
         }
@@ -216,7 +216,7 @@ public final class SaveData {
     }
   }
 
-  public final int getScore() {
+  public final int getBullets() {
     return stats[1];
   }
 
@@ -224,12 +224,12 @@ public final class SaveData {
     return items;
   }
 
-  public final boolean buyUpgrade(int index) {
+  public final boolean buyBullets(int index) {
     SaveData data = SaveData.getInstance();
-    if (GameConfig.cannonPrices[index] <= data.stats[2]) {
-      stats[1] += GameConfig.bonuses[index];
+    if (GameConfig.bulletPrices[index] <= data.stats[2]) {
+      stats[1] += GameConfig.bulletAmounts[index];
 
-      stats[2] -= GameConfig.cannonPrices[index];
+      stats[2] -= GameConfig.bulletPrices[index];
 
       save();
 
@@ -276,11 +276,11 @@ public final class SaveData {
     }
   }
 
-  public final void saveProgress(int progress, int shellScore, int coins) {
+  public final void saveProgress(int progress, int bullets, int coins) {
     if (progress > stats[0]) {
       stats[0] = progress;
     }
-    stats[1] = shellScore;
+    stats[1] = bullets;
     if (stats[1] < 0) {
       stats[1] = 0;
     }

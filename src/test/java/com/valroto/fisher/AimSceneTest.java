@@ -157,7 +157,7 @@ public class AimSceneTest {
 	private static FishSprite fish(int type, int x, int y) {
 		FishSprite fish = new FishSprite();
 		fish.load(type);
-		fish.setOrientation2(0);
+		fish.setRotation(0);
 		fish.setRadius(1);
 		fish.setPosition(x, y);
 		return fish;

@@ -37,7 +37,7 @@ public class GameSceneTest {
 		assertEquals(0, Game.integer(owner, "resultState"));
 		assertEquals(2, store.getMaxLevel());
 		assertEquals(130, store.getCoins());
-		assertEquals(7, store.getScore());
+		assertEquals(7, store.getBullets());
 	}
 
 	@Test

@@ -202,7 +202,7 @@ public class PlayJobsTest {
 		assertEquals(0, Game.integer(screen, "resultState"));
 		assertEquals(2, store.getMaxLevel());
 		assertEquals(coins + scene.getScore(), store.getCoins());
-		assertEquals(aim().getEnergy(), store.getScore());
+		assertEquals(aim().getEnergy(), store.getBullets());
 		Game.key(Phone.SOFT_LEFT);
 		assertEquals(22, Game.state());
 		assertEquals(1, Game.integer(screen, "selectedStage"));
@@ -244,7 +244,7 @@ public class PlayJobsTest {
 		Game.key(Phone.RIGHT);
 		Game.key(Phone.DOWN);
 		Game.key(Phone.FIRE);
-		assertEquals(10, store.getScore());
+		assertEquals(10, store.getBullets());
 		assertEquals(coins -= 10, store.getCoins());
 		Game.key(Phone.FIRE);
 		// items
@@ -304,7 +304,7 @@ public class PlayJobsTest {
 		SaveData saved = Game.reload();
 		assertNotSame(store, saved);
 		assertEquals(store.getCoins(), saved.getCoins());
-		assertEquals(10, saved.getScore());
+		assertEquals(10, saved.getBullets());
 		assertEquals(2, saved.getMaxLevel());
 		assertArrayEquals(owned, saved.getBoatOwned());
 		assertArrayEquals(items, saved.getItems());

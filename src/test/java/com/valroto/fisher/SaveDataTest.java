@@ -16,14 +16,14 @@ public class SaveDataTest {
 	public void shortCoinsBuyNothing() {
 		SaveData store = SaveData.getInstance();
 		store.saveProgress(0, 0, 49);
-		int ammo = store.getScore();
+		int ammo = store.getBullets();
 		int items = store.getItems()[0];
 		assertFalse(store.buyBoat(1));
-		assertFalse(store.buyUpgrade(1));
+		assertFalse(store.buyBullets(1));
 		assertFalse(store.buyItem(0));
 		assertEquals(49, store.getCoins());
 		assertEquals(0, store.getBoatOwned()[1]);
-		assertEquals(ammo, store.getScore());
+		assertEquals(ammo, store.getBullets());
 		assertEquals(items, store.getItems()[0]);
 	}
 
@@ -31,17 +31,17 @@ public class SaveDataTest {
 	public void buyingPaysThePriceAndIsSaved() {
 		SaveData store = SaveData.getInstance();
 		store.saveProgress(0, 0, 760);
-		int ammo = store.getScore();
+		int ammo = store.getBullets();
 		int items = store.getItems()[1];
 		assertTrue(store.buyBoat(2));
-		assertTrue(store.buyUpgrade(1));
+		assertTrue(store.buyBullets(1));
 		assertTrue(store.buyItem(1));
 		assertEquals(10, store.getCoins());
-		assertTrue(store.buyUpgrade(0));
+		assertTrue(store.buyBullets(0));
 		SaveData saved = Game.reload();
 		assertEquals(0, saved.getCoins());
 		assertEquals(1, saved.getBoatOwned()[2]);
-		assertEquals(ammo + 60, saved.getScore());
+		assertEquals(ammo + 60, saved.getBullets());
 		assertEquals(items + 1, saved.getItems()[1]);
 	}
 
