@@ -142,8 +142,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
     
-	public static void setScreen(GameScreen displayableScreen) {
-		screen = displayableScreen;
+	public static void setScreen(GameScreen newScreen) {
+		screen = newScreen;
 	}
 
     protected final void sizeChanged(int w, int h) {

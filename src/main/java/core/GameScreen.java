@@ -26,7 +26,7 @@ public abstract class GameScreen extends TimedState {
 		onKey(state);
 	}
 		
-	public abstract void onKey(int key);
+	public abstract void onKey(int state);
 	
 	public abstract void render(Graphics g);
 	

@@ -37,11 +37,11 @@ public class MyMidlet extends MIDlet implements CommandListener {
 
 	public void startApp() {
 		// Full-screen mode is not reapplied here; the GameCanvas constructor has already set it.
-		Display.getDisplay(this).setCurrent((Displayable)canvas);
+		Display.getDisplay(this).setCurrent(canvas);
 	}
 	
 	public final void showCanvas(){
-		Display.getDisplay(this).setCurrent((Displayable)canvas);
+		Display.getDisplay(this).setCurrent(canvas);
 		canvas.setFullScreenMode(true);
 	}
 
