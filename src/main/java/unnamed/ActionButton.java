@@ -8,8 +8,8 @@ final class ActionButton extends Label
 {
     private TabbedScreen owner;
     
-    ActionButton(final TabbedScreen owner, final String s, final Font font) {
-        super(0, s, font);
+    ActionButton(final TabbedScreen owner, final String text, final Font font) {
+        super(0, text, font);
         this.owner = owner;
     }
     
@@ -31,6 +31,6 @@ final class ActionButton extends Label
         graphics.drawString(this.text, centre, this.y + (this.height - graphics.getFont().getHeight() >> 1), 17);
     }
     
-    public final void fillBox(final Graphics graphics, final int n) {
+    public final void fillBox(final Graphics graphics, final int color) {
     }
 }

@@ -20,7 +20,7 @@ public final class ItemContent extends ItemMenu {
 		init();
 		rowHitTest = false;
 		loopSelection = false;
-		items = new Vector<Label>();
+		items = new Vector();
 		font = Layouts.defaultFont;
 		loopSelection = false;
 	}

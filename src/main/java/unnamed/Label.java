@@ -32,10 +32,10 @@ public class Label extends Widget {
         x = 5;
     }
 
-    public Label(int i, String s, Font font) {
+    public Label(int i, String text, Font font) {
         color = 0;
         this.font = font;
-        text = s;
+        this.text = text;
         width = font.stringWidth(text);
         height = font.getHeight();
     }
@@ -67,13 +67,13 @@ public class Label extends Widget {
         paintWithColor(g);
     }
 
-    public void fillBox(Graphics g, int i) {
-        g.setColor(i);
+    public void fillBox(Graphics g, int color) {
+        g.setColor(color);
         g.fillRect(x, y, width, height);
     }
 
-    public final boolean contains(int i, int j) {
-        return DrawUtils.rectsIntersect(i, j, x, y, width, height);
+    public final boolean contains(int px, int py) {
+        return DrawUtils.rectsIntersect(px, py, x, y, width, height);
     }
 
     public void handleKeys() {

@@ -20,13 +20,12 @@ public final class ScrollItem extends Label {
 
     public final void attachContent(ItemContent itemcontent) {
         content = itemcontent;
-        int i = 0;
+        int lineHeight = 0;
         if(content != null)
-            i = content.lineHeight;
-        height = i + padding + padding;
-        int j = gap;
+            lineHeight = content.lineHeight;
+        height = lineHeight + padding + padding;
         itemcontent.setWidth(height);
-        itemcontent.setBounds(j, y + (height - itemcontent.textHeight >> 1), (width - j) - rightMargin, height);
+        itemcontent.setBounds(gap, y + (height - itemcontent.textHeight >> 1), (width - gap) - rightMargin, height);
     }
 
     public final void drawText(Graphics g) {

@@ -7,8 +7,8 @@ final class TabButton extends Label
 {
     private TabbedScreen owner;
     
-    TabButton(final TabbedScreen owner, final String s, final Font font) {
-        super(0, s, font);
+    TabButton(final TabbedScreen owner, final String text, final Font font) {
+        super(0, text, font);
         this.owner = owner;
     }
     
@@ -28,6 +28,6 @@ final class TabButton extends Label
         graphics.drawString(this.text, this.owner.width / 50 + 2 + (this.owner.width / 2 - this.owner.width / 50 - 2) / 2, this.y + (this.height - graphics.getFont().getHeight() >> 1), 17);
     }
     
-    public final void fillBox(final Graphics graphics, final int n) {
+    public final void fillBox(final Graphics graphics, final int color) {
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -15,7 +16,7 @@ public class Widget {
 
     public int rightKeyCode;
 
-    private int softKeyCode;
+    private int fireKeyCode;
 
     public boolean useGameKeys;
 
@@ -34,7 +35,7 @@ public class Widget {
         secondaryCode = 2;
         leftKeyCode = -2;
         rightKeyCode = -3;
-        softKeyCode = -2;
+        fireKeyCode = -2;
         useGameKeys = true;
     }
 
@@ -61,21 +62,21 @@ public class Widget {
         }
     }
 
-    public void notify(boolean flag, int i) {
-        if((!enabled || !flag) && listener != null && i != -1)
-            listener.onAction(this, i);
+    public void notify(boolean flag, int code) {
+        if((!enabled || !flag) && listener != null && code != -1)
+            listener.onAction(this, code);
     }
 
     public final void dispatchKey() {
-        int i = GameCanvas.actionCode;
+        int action = GameCanvas.actionCode;
         if(!useGameKeys)
-            i = GameCanvas.fireCode;
-        switch(i) {
+            action = GameCanvas.fireCode;
+        switch(action) {
             default:
                 break;
 
-            case 8:
-                notify(false, softKeyCode);
+            case Canvas.FIRE:
+                notify(false, fireKeyCode);
                 break;
 
             case 98:
