@@ -67,10 +67,10 @@ public final class DrawUtils {
     }
     
     //圆形条件判断
-    public static boolean isInCircle(int towerX, int towerY, int towerX2, int towerY2) {
+    public static boolean isInCircle(int x1, int y1, int x2, int y2) {
 		  
 		 
-		if ((((towerX-towerX2)) * (towerX-towerX2) + (towerY-towerY2) * (towerY-towerY2)) <= 15*15)
+		if ((((x1-x2)) * (x1-x2) + (y1-y2) * (y1-y2)) <= 15*15)
 		{
 		  return true;
 		}
@@ -126,7 +126,7 @@ public final class DrawUtils {
     }
 
     public static String[] wrapText(String text, Font font,
-            int noOfLines) {
+            int maxWidth) {
         Vector lines = null;
         String[] result = null;
 
@@ -159,8 +159,8 @@ public final class DrawUtils {
                     }
 
                     // if meet end of column/line, break
-                    if (width > noOfLines) {
-                        if (width > noOfLines) {
+                    if (width > maxWidth) {
+                        if (width > maxWidth) {
                             // a line holds at least one character, however narrow the limit
                             end = i > start ? i : i + 1;
                             newLine = end;
@@ -229,8 +229,8 @@ public final class DrawUtils {
         }
     }
 
-    public static void print(String at) {
-        System.out.println(at);
+    public static void print(String text) {
+        System.out.println(text);
     }
 
     public static String firstWord(String line) {
@@ -272,10 +272,8 @@ public final class DrawUtils {
     }
 
     public static void drawPagination(ItemMenu body, int scrollWidth,
-            int count,
-            int index) {
-        int currentPage = index;
-        int pageCount = count;
+            int pageCount,
+            int currentPage) {
 
         // 根据分页信息为判断上一页或下一页是否需要加入到body中
         boolean first = currentPage > 1;
@@ -330,10 +328,10 @@ public final class DrawUtils {
         }
     }
 
-    public static void openUrl(MIDlet dlet, String url) {
+    public static void openUrl(MIDlet midlet, String url) {
 
         try {
-            dlet.platformRequest(url);
+            midlet.platformRequest(url);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -359,13 +357,13 @@ public final class DrawUtils {
     }
 
     public static boolean containsSpecialChar(String string) {
-        char[] f = new char[] { 12288, ' ', '&', '~', '!', '@', '#', '$', '%', '^',
+        char[] specials = new char[] { 12288, ' ', '&', '~', '!', '@', '#', '$', '%', '^',
                 '&', '*', '(', ')', '_', '=', '+', '`', '-', '{', '}', '[', ']',
                 ';', ':', '\"', '|', '>', '<', '.', '/', '?', '。', '！', '？',
                 '，', '《', '》', '、', '：', '；', '‘', '“', '【', '】', '（', '）', };
 
-        for (int i = 0, len = f.length; i < len; i++) {
-            if (string.indexOf(f[i]) != -1) {
+        for (int i = 0, len = specials.length; i < len; i++) {
+            if (string.indexOf(specials[i]) != -1) {
                 return true;
             }
         }

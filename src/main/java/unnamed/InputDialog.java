@@ -107,18 +107,17 @@ public final class InputDialog implements CommandListener, ItemCommandListener {
 
 	public final void commandAction(Command c, Displayable s) {
 		if (c == okCommand) {
-			String s1;
+			String text;
 			// The text field is preferred; the text box is read only when no field was ever
 			// created.
 			if (textField != null) {
-				s1 = textField.getString();
+				text = textField.getString();
 			} else {
-				s1 = textBox.getString();
+				text = textBox.getString();
 			}
-			if (s1 != null) {
+			if (text != null) {
 				boolean valid;
-				if (s1.length() < 0) {
-					Form owner = form;
+				if (text.length() < 0) {
 					getAlert().setTitle("错误");
 					getAlert().setString("长度输入过短，正确输入为5-12位之间!");
 					getAlert().setTimeout(2000);
@@ -127,9 +126,9 @@ public final class InputDialog implements CommandListener, ItemCommandListener {
 						// The alert closes after 2000 ms and then returns to the same form, so the
 						// user can correct the entry.
 						Display.getDisplay(Connection.midlet).setCurrent(alert,
-								owner);
+								form);
 					} else {
-						MyMidlet.instance.display.setCurrent(alert, owner);
+						MyMidlet.instance.display.setCurrent(alert, form);
 					}
 					valid = false;
 				} else {
@@ -167,7 +166,7 @@ public final class InputDialog implements CommandListener, ItemCommandListener {
 		// An item command appends the item's label to the end of the text box, creating the box if
 		// needed; size() is the current text length.
 		TextBox textbox = getTextBox();
-		String s = i.getLabel();
-		textbox.insert(s, getTextBox().size());
+		String label = i.getLabel();
+		textbox.insert(label, getTextBox().size());
 	}
 }

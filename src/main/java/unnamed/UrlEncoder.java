@@ -89,7 +89,7 @@ public final class UrlEncoder {
                 c = '+';
                 changed = true;
             }
-            stringbuffer.append((char) c);
+            stringbuffer.append(c);
             needNewWriter = true;
         }
         if(changed)
