@@ -57,7 +57,7 @@ public final class Connection extends GameScreen implements ItemListener, Runnab
 	 * Paging of the last list fetched: the number of pages and the page the server served.
 	 */
 	public static int total;
-	public static int pageCount;
+	public static int servedPage;
 
 	private static int gameId;
 	private static String user;
@@ -132,11 +132,11 @@ public final class Connection extends GameScreen implements ItemListener, Runnab
 		}
 	}
 
-	public final void onKey(int key) {
-		switch (key) {
+	public final void onKey(int state) {
+		switch (state) {
 		case 0:
 		case 2:
-			job = key;
+			job = state;
 			showLoading();
 			new Thread(this).start();
 			break;
@@ -409,17 +409,17 @@ public final class Connection extends GameScreen implements ItemListener, Runnab
 	}
 
 	/**
-	 * A paged request: total and pageCount take the answer's paging, or, when it fails, the
+	 * A paged request: total and servedPage take the answer's paging, or, when it fails, the
 	 * requested page as the only one.
 	 */
 	private static String[] requestPage(String path, int page) {
 		total = page;
-		pageCount = page;
+		servedPage = page;
 		String[] lines = request(path);
 		if (lines != null) {
 			String[] fields = DrawUtils.split(lines[0], "|");
 			total = Integer.parseInt(fields[1]);
-			pageCount = Integer.parseInt(fields[2]);
+			servedPage = Integer.parseInt(fields[2]);
 		}
 		return lines;
 	}
@@ -456,9 +456,9 @@ public final class Connection extends GameScreen implements ItemListener, Runnab
 			in = connection.openInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[512];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
 			}
 			return out.toByteArray();
 		} catch (Exception e) {

@@ -12,7 +12,7 @@ public final class MoreGamePage extends TabbedScreen {
 
     private static int totalCount;
 
-    private static int startPage;
+    private static int currentPage;
 
     public ItemMenu menu;
 
@@ -65,7 +65,7 @@ public final class MoreGamePage extends TabbedScreen {
                 itemcontent.font = Layouts.defaultFont;
                 itemcontent.autoWrap = false;
                 imageitem.attachContent(itemcontent);
-                DrawUtils.drawWrapped(itemcontent, ((ServerEntry) (entry)).name,
+                DrawUtils.drawWrapped(itemcontent, entry.name,
                         itemcontent.width, 0x59a9de);
                 itemcontent.setText("\u6709" + entry.playerCount + "\u4EBA\u5728\u73A9", Layouts.defaultFont);
                 itemcontent.addAction("\u4E0B\u8F7D", 0xff4500);
@@ -87,7 +87,7 @@ public final class MoreGamePage extends TabbedScreen {
                 itemcontent.font = Layouts.defaultFont;
                 itemcontent.autoWrap = false;
                 scrollitem.attachContent(itemcontent);
-                DrawUtils.drawWrapped(itemcontent, ((ServerEntry) (entry)).name,
+                DrawUtils.drawWrapped(itemcontent, entry.name,
                         itemcontent.width, 0x59a9de);
                 itemcontent.setText("\u6709" + entry.playerCount + "\u4EBA\u5728\u73A9", Layouts.defaultFont);
                 itemcontent.addAction("\u4E0B\u8F7D", 0xff4500);
@@ -105,7 +105,7 @@ public final class MoreGamePage extends TabbedScreen {
             menu.addItem(DrawUtils.buildEmptyPage(menu.itemWidth, (byte) (width / 40)));
             return;
         } else {
-            DrawUtils.drawPagination(menu, width, totalCount, startPage);
+            DrawUtils.drawPagination(menu, width, totalCount, currentPage);
             return;
         }
     }
@@ -122,8 +122,8 @@ public final class MoreGamePage extends TabbedScreen {
             DrawUtils.print("*******initData");
             items2 = Connection.fetchServers(pageIndex, pageSize);
             totalCount = Connection.total;
-            startPage = Connection.pageCount;
-            pageIndex = startPage;
+            currentPage = Connection.servedPage;
+            pageIndex = currentPage;
             if(items2.size() > 0) {
                 DrawUtils.print(((ServerEntry) items2.elementAt(0)).iconPath);
                 Image image = null;
@@ -150,7 +150,7 @@ public final class MoreGamePage extends TabbedScreen {
         if(source == menu) {
             Label label = menu.getFocused();
             String s = null;
-            switch(((Label) (label)).flags) {
+            switch(label.flags) {
                 case 0:
                     if(menu.selectedIndex == 0) {
                         ImageItem imageitem = (ImageItem) menu.getFocused();

@@ -11,11 +11,11 @@ public final class RankScreen extends TabbedScreen {
     private static int pageNumber = 1;
     private static int pageSize = 10;
     private static int totalCount;
-    private static int lastPage;
+    private static int currentPage;
     public static int rankPage = 1;
     private static int rankPageSize = 10;
     public static int rankTotal;
-    public static int rankLastPage;
+    public static int rankCurrentPage;
     public byte mode = 0;
     public ImageItem header;
     public ItemMenu pageMenu;
@@ -34,11 +34,11 @@ public final class RankScreen extends TabbedScreen {
             this.addComponent(this.header);
             this.contentTop = this.header.y + this.header.height;
             ++this.contentTop;
-            int n = this.contentTop;
+            int tabBarTop = this.contentTop;
             this.contentTop = 0;
             this.tabLabels = new String[]{"\u901b\u901b", "\u8fd4\u56de\u6e38\u620f"};
             this.loadPageData();
-            this.contentTop = n;
+            this.contentTop = tabBarTop;
             this.font = Layouts.largeFont;
             this.buildTabBar();
             this.addComponent(this.tabBar);
@@ -120,7 +120,7 @@ public final class RankScreen extends TabbedScreen {
         if (this.pageItems.size() == 0) {
             this.pageMenu.addItem(DrawUtils.buildEmptyPage(this.pageMenu.itemWidth, (byte)(this.width / 40)));
         } else {
-            DrawUtils.drawPagination(this.pageMenu, this.width, totalCount, lastPage);
+            DrawUtils.drawPagination(this.pageMenu, this.width, totalCount, currentPage);
         }
     }
 
@@ -128,13 +128,13 @@ public final class RankScreen extends TabbedScreen {
         this.pageItems = new Vector();
         this.pageItems = Connection.fetchPage(pageNumber, pageSize);
         totalCount = Connection.total;
-        lastPage = Connection.pageCount;
-        pageNumber = lastPage;
+        currentPage = Connection.servedPage;
+        pageNumber = currentPage;
     }
 
-    private void startTask(final int n) {
+    private void startTask(final int taskType) {
         Connection.showLoading();
-        new LoadTask(this, n).start();
+        new LoadTask(this, taskType).start();
     }
 
     public final void handleInput() {
@@ -254,7 +254,7 @@ public final class RankScreen extends TabbedScreen {
             }
         } else if (o == this.detailMenu) {
             final Label focused = this.detailMenu.getFocused();
-            Label_0510: {
+            detailAction: {
                 switch (this.mode) {
                     case 0: {
                         switch (focused.flags) {
@@ -266,8 +266,8 @@ public final class RankScreen extends TabbedScreen {
                                     break;
                                 }
                                 final Category category = (Category)this.filteredEntries.elementAt(this.detailMenu.selectedIndex);
-                                final Vector filterEntries = filterEntries(category.key);
-                                if (filterEntries.size() == 0) {
+                                final Vector children = filterEntries(category.key);
+                                if (children.size() == 0) {
                                     selectedKey = category.key;
                                     selectedName = category.name;
                                     this.mode = 1;
@@ -276,7 +276,7 @@ public final class RankScreen extends TabbedScreen {
                                     this.startTask(3);
                                     break;
                                 }
-                                this.filteredEntries = filterEntries;
+                                this.filteredEntries = children;
                                 this.items.removeElement(this.detailMenu);
                                 this.buildDetailMenu();
                                 this.detailMenu.active = true;
@@ -300,7 +300,7 @@ public final class RankScreen extends TabbedScreen {
                                 if (((Label)scrollItem.content.texts.elementAt(scrollItem.content.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
                                     --rankPage;
                                     this.startTask(3);
-                                    break Label_0510;
+                                    break detailAction;
                                 }
                                 ++rankPage;
                                 this.startTask(3);
@@ -428,7 +428,7 @@ public final class RankScreen extends TabbedScreen {
         if (RankScreen.rankings.size() == 0) {
             screen.detailMenu.addItem(DrawUtils.buildEmptyPage(screen.detailMenu.itemWidth, (byte)(screen.width / 40)));
         } else {
-            DrawUtils.drawPagination(screen.detailMenu, screen.width, rankTotal, rankLastPage);
+            DrawUtils.drawPagination(screen.detailMenu, screen.width, rankTotal, rankCurrentPage);
         }
     }
     static void loadRankings() {
@@ -440,12 +440,12 @@ public final class RankScreen extends TabbedScreen {
                 RankScreen.rankings = Connection.fetchRankingsFor(RankScreen.selectedKey, RankScreen.selectedName, RankScreen.rankPage, RankScreen.rankPageSize);
             }
             rankTotal = Connection.total;
-            rankLastPage = (RankScreen.rankPage = Connection.pageCount);
+            rankCurrentPage = (RankScreen.rankPage = Connection.servedPage);
         }
         else {
             RankScreen.rankings = Connection.fetchRankings(RankScreen.rankPage, RankScreen.rankPageSize);
             rankTotal = Connection.total;
-            rankLastPage = (RankScreen.rankPage = Connection.pageCount);
+            rankCurrentPage = (RankScreen.rankPage = Connection.servedPage);
         }
     }
     public static Vector allEntries;

@@ -20,17 +20,13 @@ public class TabbedScreen extends LayoutPanel implements ItemListener {
 
     public void paintContent(final Graphics graphics) {
         this.paintLayout(graphics);
-        final Graphics graphics2 = graphics;
-        final TabbedScreen tabbedScreen = this;
-        final int n = tabbedScreen.height - 25;
-        graphics2.setColor(16777215);
-        graphics2.drawString(tabbedScreen.tabLabels[tabbedScreen.fireCode], 9, n + (25 - graphics2.getFont().getHeight() >> 1), 20);
-        graphics2.drawString(tabbedScreen.tabLabels[tabbedScreen.secondaryCode], tabbedScreen.width - 9, n + (25 - graphics2.getFont().getHeight() >> 1), 24);
-        final Graphics graphics3 = graphics;
-        final TabbedScreen tabbedScreen2 = this;
-        final int n2 = tabbedScreen2.height - 25;
-        graphics3.setColor(16777215);
-        graphics3.drawString(tabbedScreen2.tabLabels[tabbedScreen2.fireCode], 9, n2 + (25 - graphics3.getFont().getHeight() >> 1), 20);
+        final int n = this.height - 25;
+        graphics.setColor(16777215);
+        graphics.drawString(this.tabLabels[this.fireCode], 9, n + (25 - graphics.getFont().getHeight() >> 1), 20);
+        graphics.drawString(this.tabLabels[this.secondaryCode], this.width - 9, n + (25 - graphics.getFont().getHeight() >> 1), 24);
+        final int n2 = this.height - 25;
+        graphics.setColor(16777215);
+        graphics.drawString(this.tabLabels[this.fireCode], 9, n2 + (25 - graphics.getFont().getHeight() >> 1), 20);
         this.paintRightTab(graphics);
     }
 
@@ -111,23 +107,22 @@ public class TabbedScreen extends LayoutPanel implements ItemListener {
 
     public void handleInput() {
         super.handleInput();
-        final TabbedScreen tabbedScreen = this;
         if (GameCanvas.keyAction == 99) {
-            if ("逛逛".equals(tabbedScreen.tabLabels[0])) {
+            if ("逛逛".equals(this.tabLabels[0])) {
                 Connection.session.pendingState = 7;
                 return;
             }
-            if ("动态".equals(tabbedScreen.tabLabels[0])) {
+            if ("动态".equals(this.tabLabels[0])) {
                 Connection.session.pendingState = 0;
                 return;
             }
         }
         else if (GameCanvas.keyAction == 98) {
-            if ("返回游戏".equals(tabbedScreen.tabLabels[1])) {
+            if ("返回游戏".equals(this.tabLabels[1])) {
                 Connection.back();
                 return;
             }
-            tabbedScreen.onBack();
+            this.onBack();
         }
     }
 
@@ -181,21 +176,20 @@ public class TabbedScreen extends LayoutPanel implements ItemListener {
 
     public void handleKeys() {
         if (GameCanvas.pointerY > GameCanvas.height - 25) {
-            final TabbedScreen tabbedScreen = this;
             if (DrawUtils.rectsIntersect(GameCanvas.pointerX, GameCanvas.pointerY, 0, GameCanvas.height - 25, Layouts.defaultFont.stringWidth("菜单") + 20, 30)) {
-                if ("逛逛".equals(tabbedScreen.tabLabels[0])) {
+                if ("逛逛".equals(this.tabLabels[0])) {
                     Connection.session.pendingState = 7;
                 }
-                else if ("动态".equals(tabbedScreen.tabLabels[0])) {
+                else if ("动态".equals(this.tabLabels[0])) {
                     Connection.session.pendingState = 0;
                 }
             }
             else if (DrawUtils.rectsIntersect(GameCanvas.pointerX, GameCanvas.pointerY, GameCanvas.width - Layouts.defaultFont.stringWidth("返回游戏") - 9, GameCanvas.height - 25, Layouts.defaultFont.stringWidth("返回游戏") + 10, 30)) {
-                if ("返回游戏".equals(tabbedScreen.tabLabels[1])) {
+                if ("返回游戏".equals(this.tabLabels[1])) {
                     Connection.back();
                 }
                 else {
-                    tabbedScreen.onBack();
+                    this.onBack();
                 }
             }
             return;
