@@ -57,11 +57,17 @@ public final class Phone {
 		press(key, 160);
 	}
 
-	/** Presses a key for holdMillis, then waits 160 ms after its release. */
+	/**
+	 * Presses a key for holdMillis, then waits 160 ms after its release; a key that ends the MIDlet
+	 * has no display left to release it on.
+	 */
 	public static void press(int key, int holdMillis) {
 		display().keyPressed(key);
 		wait(holdMillis);
-		display().keyReleased(key);
+		DisplayAccess display = display();
+		if (display != null) {
+			display.keyReleased(key);
+		}
 		wait(160);
 	}
 
