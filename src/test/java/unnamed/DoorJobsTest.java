@@ -123,7 +123,7 @@ public class DoorJobsTest {
 		key(Phone.LEFT);
 		key(Phone.LEFT);
 		play();
-		Object scene = Phone.get(screen, "gameMenu");
+		Object scene = Phone.get(screen, "gameScene");
 		((GameScene) scene).addScore(500);
 		int score = ((GameScene) scene).getScore();
 		Phone.set(scene.getClass(), scene, "timeLeft", Integer.valueOf(1));

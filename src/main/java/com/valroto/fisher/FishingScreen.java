@@ -25,7 +25,7 @@ public final class FishingScreen extends Screen {
 
 	public SaveData store;
 	// 游戏场景
-	private GameScene gameMenu;
+	private GameScene gameScene;
 	// 游戏加载进度
 	private int loadProgress = 0;
 
@@ -46,7 +46,7 @@ public final class FishingScreen extends Screen {
 	public FishingScreen() {
 		store = SaveData.getInstance();
 		setState((byte) 1);
-		gameMenu = new GameScene(this);
+		gameScene = new GameScene(this);
 		Connection.open(10697, "YOUR_APP_ID", "YOUR_APP_SECRET");
 		Connection.send(GameContext.getInstance().getConfig()[5], GameContext.getInstance().getConfig()[6]);
 	}
@@ -58,7 +58,7 @@ public final class FishingScreen extends Screen {
 
 	public final boolean handleGameKey(int keyMask) {
 		if (state == 14 && !paused && !isItemSelecting() && GameUtil.isKey(keyMask, 16383)) {
-			gameMenu.handleKey(keyMask);
+			gameScene.handleKey(keyMask);
 			return true;
 		}
 		return false;
@@ -231,14 +231,14 @@ public final class FishingScreen extends Screen {
 					if (GameUtil.isKey(keyMask, 49184)) {
 						if (selectedItemSlot == 0) {
 							if (store.hasItem(selectedItemSlot)) {
-								gameMenu.applyEffect(selectedItemSlot);
+								gameScene.applyEffect(selectedItemSlot);
 								selectedItemSlot = -1;
 							} else {
 								showBanner("道具没有库存，使用失败！", 1);
 							}
 						} else {
 							if (store.useItem(selectedItemSlot)) {
-								gameMenu.applyEffect(selectedItemSlot);
+								gameScene.applyEffect(selectedItemSlot);
 								selectedItemSlot = -1;
 							} else {
 								showBanner("道具没有库存，使用失败！", 1);
@@ -262,11 +262,11 @@ public final class FishingScreen extends Screen {
 					}
 
 					// 游戏进行中
-					gameMenu.handleKey(keyMask);
+					gameScene.handleKey(keyMask);
 				}
 			} else if (getSelection() == 4) {
 				if (GameUtil.isKey(keyMask, 49184)) {
-					gameMenu.recordResult();
+					gameScene.recordResult();
 					setPaused(false);
 					setState((byte) 20);
 					setState((byte) 3);// 返回主菜单
@@ -277,7 +277,7 @@ public final class FishingScreen extends Screen {
 			} else if (getSelection() == 3) {
 
 				if (GameUtil.isKey(keyMask, 49184)) {
-					gameMenu.handleAction(selectedStage);
+					gameScene.handleAction(selectedStage);
 					clearSelection();
 				} else if (GameUtil.isKey(keyMask, 65536)) {
 					clearSelection();
@@ -311,7 +311,7 @@ public final class FishingScreen extends Screen {
 				}
 			} else if (GameUtil.isKey(keyMask, 49184)) {
 				showBanner("你要先去下商店吗？", 2);
-				gameMenu.setLevel(selectedStage);
+				gameScene.setLevel(selectedStage);
 			} else if (GameUtil.isKey(keyMask, 65536)) {
 				setState((byte) 3);
 			} else if (GameUtil.isKey(keyMask, 5140)) {
@@ -357,14 +357,14 @@ public final class FishingScreen extends Screen {
 					setState((byte) 22);
 				} else {
 					selectedStage++;
-					gameMenu.setLevel(selectedStage);
+					gameScene.setLevel(selectedStage);
 					setState((byte) 22);
 				}
 			} else if (GameUtil.isKey(keyMask, 65536)) {
 				setState((byte) 16);//返回到选关
 			} else if (getSubmitState() != 0) {
 				if (GameUtil.isKey(keyMask, 32)) {
-					submitScore(gameMenu.getScore(), levelCodes[selectedStage]);
+					submitScore(gameScene.getScore(), levelCodes[selectedStage]);
 				}
 
 			}
@@ -628,7 +628,7 @@ public final class FishingScreen extends Screen {
 			int lineY = 65 + (resultH + 10);
 			// 本局得分
 			GameUtil.drawImage(g, GameUtil.loadImage("/benju.png"), centerX - 5, lineY, Graphics.TOP | Graphics.RIGHT);
-			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, gameMenu.getScore(), centerX, lineY + 1, 0);
+			GameUtil.drawNumber(g, GameUtil.loadImage("/num0.png"), false, gameScene.getScore(), centerX, lineY + 1, 0);
 			lineY += 20;
 			// 金币
 			GameUtil.drawImage(g, GameUtil.loadImage("/gold.png"), centerX - 5, lineY, Graphics.TOP | Graphics.RIGHT);
@@ -1023,7 +1023,7 @@ public final class FishingScreen extends Screen {
 				menuY += 27;
 			}
 		} else {
-			gameMenu.paint(g);
+			gameScene.paint(g);
 			if (isItemSelecting()) {// 道具选择
 				if (selectedItemSlot != -1) {
 					GameConfig.render(g);
@@ -1150,7 +1150,7 @@ public final class FishingScreen extends Screen {
 			break;
 		case 14: // 进入游戏
 			selectedItemSlot = -1;
-			gameMenu.handleAction(selectedStage);
+			gameScene.handleAction(selectedStage);
 			setPaused(false);
 			break;
 		case 18:
@@ -1174,7 +1174,7 @@ public final class FishingScreen extends Screen {
 
 		switch (state) {
 		case 13: // 加载进度
-			gameMenu.handleAction(loadProgress);
+			gameScene.handleAction(loadProgress);
 			if (loadProgress >= 100) {
 				loadProgress = 100;
 				setState((byte) 14);
@@ -1184,7 +1184,7 @@ public final class FishingScreen extends Screen {
 			break;
 		case 14: // 游戏过程
 			if (!paused && !isItemSelecting()) {
-				gameMenu.update();
+				gameScene.update();
 				return;
 			}
 			break;

@@ -31,7 +31,7 @@ final class Game {
 	}
 
 	static GameScene scene(FishingScreen screen) {
-		return (GameScene) Phone.get(screen, "gameMenu");
+		return (GameScene) Phone.get(screen, "gameScene");
 	}
 
 	static int integer(Object owner, String name) {
