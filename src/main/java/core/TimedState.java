@@ -24,7 +24,6 @@ public abstract class TimedState {
 			pendingState = -1;
 			applyState(state);
 			lastState = state;
-			System.currentTimeMillis();
 			idleTicks = 0;
 			return;
 		}

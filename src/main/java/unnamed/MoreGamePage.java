@@ -18,7 +18,7 @@ public final class MoreGamePage extends TabbedScreen {
 
     private Image thumbnail;
 
-    public Vector items2;
+    public Vector servers;
 
     public MoreGamePage() {
         thumbnail = null;
@@ -46,9 +46,9 @@ public final class MoreGamePage extends TabbedScreen {
         menu.setWidth(innerWidth);
         menu.cyclic = true;
         menu.setBounds(innerX, innerY, innerWidth, innerHeight);
-        int size = items2.size();
+        int size = servers.size();
         for(int i = 0; i < size; i++) {
-            ServerEntry entry = (ServerEntry) items2.elementAt(i);
+            ServerEntry entry = (ServerEntry) servers.elementAt(i);
             if(i == 0) {
                 ImageItem imageitem;
                 (imageitem = new ImageItem()).imageMargin = 6;
@@ -101,7 +101,7 @@ public final class MoreGamePage extends TabbedScreen {
             }
         }
 
-        if(items2.size() == 0) {
+        if(servers.size() == 0) {
             menu.addItem(DrawUtils.buildEmptyPage(menu.itemWidth, (byte) (width / 40)));
             return;
         } else {
@@ -118,17 +118,17 @@ public final class MoreGamePage extends TabbedScreen {
     void loadData() {
         if(Connection.serverCache == null)
             Connection.connect();
-        if(items2 == null) {
+        if(servers == null) {
             DrawUtils.print("*******initData");
-            items2 = Connection.fetchServers(pageIndex, pageSize);
+            servers = Connection.fetchServers(pageIndex, pageSize);
             totalCount = Connection.total;
             currentPage = Connection.servedPage;
             pageIndex = currentPage;
-            if(items2.size() > 0) {
-                DrawUtils.print(((ServerEntry) items2.elementAt(0)).iconPath);
+            if(servers.size() > 0) {
+                DrawUtils.print(((ServerEntry) servers.elementAt(0)).iconPath);
                 Image image = null;
                 try {
-                    image = Connection.fetchImage(((ServerEntry) items2.elementAt(0)).iconPath);
+                    image = Connection.fetchImage(((ServerEntry) servers.elementAt(0)).iconPath);
                 } catch(Exception e) {
                 }
                 if(image != null)
@@ -155,13 +155,13 @@ public final class MoreGamePage extends TabbedScreen {
                     if(menu.selectedIndex == 0) {
                         ImageItem imageitem = (ImageItem) menu.getFocused();
                         if(imageitem.content.selectedIndex == 0) {
-                            s = ((ServerEntry) items2.elementAt(menu.selectedIndex)).url;
+                            s = ((ServerEntry) servers.elementAt(menu.selectedIndex)).url;
                             DrawUtils.openUrl(Connection.midlet, s);
                         }
                     } else {
                         ScrollItem scrollitem = (ScrollItem) menu.getFocused();
                         if(scrollitem.content.selectedIndex == 0) {
-                            s = ((ServerEntry) items2.elementAt(menu.selectedIndex)).url;
+                            s = ((ServerEntry) servers.elementAt(menu.selectedIndex)).url;
                             DrawUtils.openUrl(Connection.midlet, s);
                         }
                     }

@@ -9,7 +9,7 @@ final class ReloadThread extends Thread {
     }
 
     public final void run() {
-        owner.items2 = null;
+        owner.servers = null;
         owner.loadData();
         owner.items.removeElement(owner.menu);
         owner.buildList();
